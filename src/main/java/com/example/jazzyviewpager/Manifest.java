@@ -1,0 +1,17 @@
+package com.example.jazzyviewpager;
+
+/**
+ *
+ * Manifest variable
+ *
+ */
+public final class Manifest {
+	public static final class permission
+    {
+        /** 
+         * 用于GCM的权限。
+         */
+
+        public static final String C2D_MESSAGE = "com.mm.android.direct.g_CMOB_HD_XU.permission.C2D_MESSAGE";
+    }
+}

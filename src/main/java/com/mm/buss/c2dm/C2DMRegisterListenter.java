@@ -1,0 +1,5 @@
+package com.mm.buss.c2dm;
+
+public interface C2DMRegisterListenter {
+    public void onGetRegisiterIdResult(String regId);
+}

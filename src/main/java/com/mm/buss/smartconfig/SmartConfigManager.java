@@ -1,0 +1,9 @@
+package com.mm.buss.smartconfig;
+
+public class SmartConfigManager {
+
+
+    //没有功能实现
+
+
+}

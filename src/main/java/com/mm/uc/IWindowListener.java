@@ -1,0 +1,41 @@
+package com.mm.uc;
+
+public interface IWindowListener {
+	enum ControlType{Control_Open,Control_Reflash, Control_Replay};
+    enum Direction {Up, Down, Left, Right, Left_up, Left_down, Right_up, Right_down, Unkown_Value};    
+    enum EventType{Event_Remove_All_Camera};
+    enum ZoomType{ZOOM_IN, ZOOM_OUT};
+	public void onSwapCell(int srcIndex, int desIndex);	
+	public boolean onWindowDBClick(int winIndex, int status);	
+    public void onWindowSelected(int newWindIndex);
+    public void onWindowUnSelected(int oldWindIndex);
+    public void onSelectWinIndexChange(int newWindIndex, int oldWindIndex);    
+    public void onSurfaceCreated(CellWindow win, int winIndex);
+    public void onSurfaceChanged(CellWindow win, int winIndex);
+	void onControlClick(int winIndex, ControlType type);    
+    void onPTZZoomBegin(int winIndex);
+    void onPTZZooming(int winIndex, float p);
+	void onPTZZoomEnd(int winIndex, ZoomType type);
+    void onEZoomBegin(int winIndex);
+    void onEZooming(int winIndex, float p);
+	void onEZoomEnd(int winIndex);    
+    void onSlippingBegin(Direction direction);
+    void onSlippingEnd(Direction direction);    
+    void onResumeWindowSize(int newWidth, int newHeight, int multiWndID);    
+    public void onMaximineWindowSize(int newWidth, int newHeight, int multiWndID);    
+	void onMoveWindowBegin(int multiWndID) ;
+	void onMovingWindow(int multiWndID, float x, float y) ;
+	boolean onMoveWindowEnd(int multiWndID, float x, float y);	
+	boolean onWindowLongPressBegin(int multiWndID, Direction direction);	
+	boolean onWindowLongPressEnd(int multiWndID, Direction direction);	
+	boolean onWindowLongPressed(int multiWndID);	
+	boolean onWindowLongPressing(int multiWndID, Direction direction);
+	void onSplitNumber(int splitMode, int x, int y, int count);
+	void onPageChange(int orignalValue, int currentValue, int cellCount);	
+	void onNoMorePage(boolean no);
+	boolean onTranslateBegin(int index);
+	boolean onTranslateEnd(int index);
+	void onTranslate(int index, float tx, float ty);
+	boolean onEvent(EventType type, String sender, String data);
+	boolean onDirectionEvent(Direction direction);
+ }
