@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.mm.common.R;
 import com.mm.common.inject.InjectManager;
 import com.mm.common.utility.FlurryUtility;
-import com.mm.common.utility.UIUtility;
+import com.mm.android.direct.gdmsspad.utility.UIUtility;
 import com.mm.common.widget.dialog.MyAlertDialog;
 import com.mm.common.widget.dialog.MyProgressDialog;
 

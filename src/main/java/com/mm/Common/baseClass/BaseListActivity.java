@@ -11,7 +11,7 @@ import com.flurry.android.FlurryAgent;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.common.inject.InjectManager;
 import com.mm.common.utility.SharedPreferUtility;
-import com.mm.common.utility.UIUtility;
+import com.mm.android.direct.gdmsspad.utility.UIUtility;
 
 public class BaseListActivity extends ListActivity {
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.mm.common.R;
 import com.mm.common.utility.FlurryUtility;
-import com.mm.common.utility.UIUtility;
+import com.mm.android.direct.gdmsspad.utility.UIUtility;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

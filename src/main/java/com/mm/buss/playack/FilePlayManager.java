@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.mm.Api.FileCamera;
 import com.mm.Api.Time;
 import com.mm.buss.playcontrol.PlayerManager;
-import com.mm.logic.utility.ErrorHelper;
+import com.mm.android.direct.gdmsspad.utility.ErrorHelper;
 import com.mm.uc.IWindowComponent;
 import com.mm.uc.PlayWindow;
 

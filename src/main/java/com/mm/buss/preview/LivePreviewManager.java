@@ -32,9 +32,9 @@ import com.mm.db.MemoryChannelManager;
 import com.mm.db.ViewChannel;
 import com.mm.db.ViewChannelManager;
 import com.mm.db.ViewManager;
-import com.mm.logic.Define;
+import com.mm.android.direct.gdmsspad.AppDefine;
 import com.mm.logic.R;
-import com.mm.logic.utility.ErrorHelper;
+import com.mm.android.direct.gdmsspad.utility.ErrorHelper;
 import com.mm.logic.utility.StreamTypeUtils;
 import com.mm.logic.utility.StringUtility;
 import com.mm.params.IN_StartTalkParam;
@@ -79,7 +79,7 @@ public class LivePreviewManager extends PlayerManager implements CB_fVTPCallStat
     {
         super(activity);
         setToorBarImage(TOOLBAR_IMAGE.EPTZ, TOOLBAR_IMAGE.TALK, TOOLBAR_IMAGE.RECORD); // 设置工具条按钮
-        mExecutorService = Executors.newFixedThreadPool(Define.CPU_NUMS * 3);
+        mExecutorService = Executors.newFixedThreadPool(AppDefine.CPU_NUMS * 3);
 
         INetSDK.SetDVRMessCallBack(this);
 

@@ -14,7 +14,7 @@ import com.mm.Component.Login.LoginHandle;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.buss.base.BaseTask;
 import com.mm.db.Device;
-import com.mm.logic.Event;
+import com.mm.android.direct.gdmsspad.push.Event;
 import com.mm.logic.R;
 import com.mm.logic.utility.FileUtils;
 import com.mm.logic.utility.SDCardUtil;

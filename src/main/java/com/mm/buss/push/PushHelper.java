@@ -13,7 +13,7 @@ import com.mm.db.Channel;
 import com.mm.db.ChannelManager;
 import com.mm.db.PushItem;
 import com.mm.db.PushManager;
-import com.mm.logic.Event;
+import com.mm.android.direct.gdmsspad.push.Event;
 import com.mm.params.IN_PushAlarm;
 import com.mm.params.IN_PushAlarmStop;
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mm.logic.R;
-import com.mm.logic.utility.UIUtility;
+import com.mm.android.direct.gdmsspad.utility.UIUtility;
 
 public class CommonTitle extends RelativeLayout implements View.OnClickListener{
     public static final int NORMAL = 0;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mm.widgets.R;
-import com.mm.widgets.utility.Utility;
+import com.mm.android.direct.gdmsspad.utility.UIUtility;
 
 /**
  * 空界面统一类
@@ -65,7 +65,7 @@ public class EmptyView extends RelativeLayout {
 
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.BELOW, mEmptyImg.getId());
-        params.setMargins(0, Utility.px2dip(context, 16), 0, 0);
+        params.setMargins(0, UIUtility.px2dip(context, 16), 0, 0);
         addView(mFirstText, params);
 
         // 二级TextView
@@ -79,7 +79,7 @@ public class EmptyView extends RelativeLayout {
         mSecondText.setVisibility(View.GONE);
         LayoutParams params1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params1.addRule(RelativeLayout.BELOW, mFirstText.getId());
-        params1.setMargins(0, Utility.px2dip(context, 12), 0, 0);
+        params1.setMargins(0, UIUtility.px2dip(context, 12), 0, 0);
         addView(mSecondText, params1);
     }
 

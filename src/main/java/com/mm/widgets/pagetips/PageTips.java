@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mm.widgets.R;
-import com.mm.widgets.utility.Utility;
+import com.mm.android.direct.gdmsspad.utility.UIUtility;
 
 public class PageTips extends LinearLayout {
     private int mTipsDrawableH;
@@ -26,8 +26,8 @@ public class PageTips extends LinearLayout {
     public PageTips(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        setPadding(Utility.dip2px(mContext, 6f), Utility.dip2px(mContext, 5f),
-                Utility.dip2px(mContext, 5f), Utility.dip2px(mContext, 6f));
+        setPadding(UIUtility.dip2px(mContext, 6f), UIUtility.dip2px(mContext, 5f),
+                UIUtility.dip2px(mContext, 5f), UIUtility.dip2px(mContext, 6f));
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PageTips);
         mTipsDrawableH = typedArray.getResourceId(
                 0, -1);
@@ -88,8 +88,8 @@ public class PageTips extends LinearLayout {
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         viewHeight += (int) Math.ceil(fontMetrics.descent
                 - fontMetrics.ascent)
-                + Utility.dip2px(mContext, 5f)
-                + Utility.dip2px(mContext, 5f);
+                + UIUtility.dip2px(mContext, 5f)
+                + UIUtility.dip2px(mContext, 5f);
 
         return viewHeight;
     }
@@ -165,7 +165,7 @@ public class PageTips extends LinearLayout {
     }
 
     public void setTipsPadding(int left, int top, int right, int bottom) {
-        setPadding(Utility.dip2px(mContext, left), Utility.dip2px(mContext, top),
-                Utility.dip2px(mContext, right), Utility.dip2px(mContext, bottom));
+        setPadding(UIUtility.dip2px(mContext, left), UIUtility.dip2px(mContext, top),
+                UIUtility.dip2px(mContext, right), UIUtility.dip2px(mContext, bottom));
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mm.common.R;
-import com.mm.common.utility.UIUtility;
+import com.mm.android.direct.gdmsspad.utility.UIUtility;
 
 public class MyAlertDialog extends Dialog {
 

@@ -24,7 +24,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.mm.android.direct.gdmsspad.utility.TimeUtils;
+import com.mm.logic.utility.TimeUtils;
 import com.mm.buss.device.DeviceModule;
 import com.mm.common.baseClass.BaseActivity;
 import com.mm.common.widget.dialog.MyAlertDialog;
@@ -37,7 +37,7 @@ import com.mm.db.FavoriteView;
 import com.mm.db.ViewChannel;
 import com.mm.db.ViewChannelManager;
 import com.mm.db.ViewManager;
-import com.mm.logic.utility.UIUtility;
+import com.mm.android.direct.gdmsspad.utility.UIUtility;
 import com.mm.widgets.scrollview.ListViewForScrollView;
 
 import java.util.ArrayList;

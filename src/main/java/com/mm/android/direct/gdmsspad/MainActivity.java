@@ -41,13 +41,13 @@ import com.mm.android.direct.gdmsspad.playback.PlaybackFragment;
 import com.mm.android.direct.gdmsspad.preview.LivePreviewFragment;
 import com.mm.android.direct.gdmsspad.push.PushFragment;
 import com.mm.android.direct.gdmsspad.utility.ParseXmlUtils;
-import com.mm.android.direct.gdmsspad.utility.SDCardUtil;
+import com.mm.logic.utility.SDCardUtil;
 import com.mm.buss.login.LoginModule;
 import com.mm.common.baseClass.BaseFragment;
 import com.mm.common.baseClass.BaseFragmentActivity;
 import com.mm.common.baseClass.IEventHandler;
 import com.mm.common.widget.dialog.MyAlertDialog;
-import com.mm.logic.utility.UIUtility;
+import com.mm.android.direct.gdmsspad.utility.UIUtility;
 
 import java.util.List;
 import java.util.Map;

@@ -223,7 +223,7 @@ public class PushTestService extends Service{
 		mIntent.setClass(this, MainActivity.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(
 				this, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(this, holder.mStrDateTime, tickerText, pendingIntent);
+		notification = new Notification.Builder(this).setSmallIcon(R.drawable.icon).setTicker(tickerText).setWhen(notification.when).setVibrate(vibrate).setDefaults(notification.defaults).setContentTitle(holder.mStrDateTime).setContentText(tickerText).setContentIntent(pendingIntent).build();
 		//将此通知栏发出去
 		mNotificationManager.notify(R.string.app_name, notification);
 		

@@ -230,7 +230,7 @@ public class CCTVDataCenter extends BaseDataCenter {
 	    intent.setClass(context, MainActivity.class);
 	    //创建PendingIntent
 	    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-	    notification.setLatestEventInfo(context, msgHolder.mStrDateTime, title, pendingIntent);
+	    notification = new Notification.Builder(context).setSmallIcon(R.drawable.icon).setTicker(title).setWhen(notification.when).setVibrate(vibrate).setDefaults(notification.defaults).setContentTitle(msgHolder.mStrDateTime).setContentText(title).setContentIntent(pendingIntent).build();
 	    //发送通知
 	    notificationManager.notify(R.string.app_name, notification);  //第一个是id，第二个是Notification
 	    

@@ -27,7 +27,7 @@ import com.mm.common.baseClass.BaseFragment;
 import com.mm.db.ChannelManager;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
-import com.mm.logic.utility.ErrorHelper;
+import com.mm.android.direct.gdmsspad.utility.ErrorHelper;
 import com.mm.params.EncodeCapOption;
 import com.mm.params.EncodeCapabilities;
 import com.mm.params.VideoStandar;

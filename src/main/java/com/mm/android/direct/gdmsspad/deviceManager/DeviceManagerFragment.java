@@ -434,7 +434,7 @@ public class DeviceManagerFragment extends BaseFragment implements
                 Bundle bundle = data.getExtras();
                 String result = bundle
                         .getString("request");
-                List<Device> list = DeviceModule.instance().parseQRResult(
+                List<Integer> list = DeviceModule.instance().parseQRResult(
                         result);
                 if (!list.isEmpty()) {
                     refreshDeviceList(true);

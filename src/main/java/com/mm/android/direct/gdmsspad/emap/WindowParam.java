@@ -1,5 +1,7 @@
 package com.mm.android.direct.gdmsspad.emap;
 
+import android.graphics.Point;
+
 public class WindowParam {
     public WindowParam(double x, double y, Point s, Point c, Point e) {
         this.xInParent = x;

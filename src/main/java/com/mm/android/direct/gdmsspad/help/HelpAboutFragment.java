@@ -17,7 +17,7 @@ import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.direct.gdmsspad.widget.devTitle.CommonTitle;
 import com.mm.common.baseClass.BaseFragment;
-import com.mm.logic.utility.UIUtility;
+import com.mm.android.direct.gdmsspad.utility.UIUtility;
 
 /**
  * 类说明:

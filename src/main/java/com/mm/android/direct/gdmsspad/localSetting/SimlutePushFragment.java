@@ -24,7 +24,7 @@ import com.mm.android.direct.gdmsspad.login.task.LoginTask;
 import com.mm.android.direct.gdmsspad.push.PushDevice;
 import com.mm.android.direct.gdmsspad.utility.ErrorHelper;
 import com.mm.android.direct.gdmsspad.utility.UIUtility;
-import com.mm.android.direct.gdmsspad.widget.devTitle.CommonTitle;
+import com.mm.controller.title.CommonTitle;
 import com.mm.buss.device.DeviceModule;
 import com.mm.common.baseClass.BaseFragment;
 import com.mm.db.Device;

@@ -40,7 +40,7 @@ import com.mm.db.ChannelManager;
 import com.mm.db.DBHelper;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
-import com.mm.logic.utility.ErrorHelper;
+import com.mm.android.direct.gdmsspad.utility.ErrorHelper;
 import com.mm.logic.utility.MusicTool;
 import com.mm.logic.utility.TimeUtils;
 import com.mm.progressbar.timebar.ClipRect;

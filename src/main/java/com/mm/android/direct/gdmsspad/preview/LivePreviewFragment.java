@@ -80,7 +80,7 @@ import com.mm.db.ViewChannel;
 import com.mm.db.ViewManager;
 import com.mm.logic.utility.MusicTool;
 import com.mm.logic.utility.SDCardUtil;
-import com.mm.logic.utility.UIUtility;
+import com.mm.android.direct.gdmsspad.utility.UIUtility;
 import com.mm.params.EncodeCapabilities;
 import com.mm.params.IN_StartTalkParam;
 import com.mm.params.IN_StopTalkParam;

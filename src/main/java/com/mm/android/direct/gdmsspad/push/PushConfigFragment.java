@@ -38,8 +38,8 @@ import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 import com.mm.db.PushItem;
 import com.mm.db.PushManager;
-import com.mm.logic.utility.ErrorHelper;
-import com.mm.logic.utility.UIUtility;
+import com.mm.android.direct.gdmsspad.utility.ErrorHelper;
+import com.mm.android.direct.gdmsspad.utility.UIUtility;
 
 import java.util.ArrayList;
 import java.util.HashMap;

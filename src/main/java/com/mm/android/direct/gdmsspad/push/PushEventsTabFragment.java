@@ -21,7 +21,7 @@ import com.mm.android.direct.gdmsspad.localSetting.LocalSettingManager;
 import com.mm.android.direct.gdmsspad.playback.PlaybackFragment;
 import com.mm.android.direct.gdmsspad.playback.PlaybackImageFragment;
 import com.mm.android.direct.gdmsspad.preview.LivePreviewFragment;
-import com.mm.android.direct.gdmsspad.utility.TimeUtils;
+import com.mm.logic.utility.TimeUtils;
 import com.mm.android.direct.gdmsspad.utility.UIUtility;
 import com.mm.common.baseClass.BaseFragment;
 import com.mm.db.Channel;

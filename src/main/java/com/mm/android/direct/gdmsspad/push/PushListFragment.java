@@ -30,7 +30,7 @@ import com.mm.controller.title.CommonTitle;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 import com.mm.db.PushManager;
-import com.mm.logic.utility.ErrorHelper;
+import com.mm.android.direct.gdmsspad.utility.ErrorHelper;
 
 import java.util.ArrayList;
 import java.util.List;

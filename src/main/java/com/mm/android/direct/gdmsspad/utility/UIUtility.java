@@ -12,6 +12,7 @@ import android.sax.EndTextElementListener;
 import android.sax.RootElement;
 import android.util.Xml;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -22,12 +23,12 @@ import com.company.NetSDK.SDKDEV_SYSTEM_ATTR_CFG;
 import com.company.NetSDK.SDKDEV_VERSION_INFO;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.direct.gdmsspad.R;
-import com.mm.android.direct.gdmsspad.config.ConfigManager;
 import com.mm.android.direct.gdmsspad.config.OEMConfig;
-import com.mm.android.direct.gdmsspad.param.IN_GetDevConfig;
-import com.mm.android.direct.gdmsspad.param.OUT_GetDevConfig;
+import com.mm.buss.commonconfig.ConfigManager;
 import com.mm.buss.oem.OEMMoudle;
 import com.mm.logic.Logic;
+import com.mm.params.IN_GetDevConfig;
+import com.mm.params.OUT_GetDevConfig;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -240,6 +241,30 @@ public class UIUtility {
 	    LogHelper.d("fast", "正常点击", null);
 	    mLastClickTime = time;
 	    return bo;
+	}
+	
+	public static boolean isFastDoubleClick() {
+		return isFastDoubleClick(0);
+	}
+	
+	public static void setEnabledSubControls(ViewGroup viewGroup, boolean b) {
+		for (int i = 0; i < viewGroup.getChildCount(); i++) {
+			View v = viewGroup.getChildAt(i);
+			v.setEnabled(b);
+			if (v instanceof ViewGroup) {
+				setEnabledSubControls((ViewGroup) v, b);
+			}
+		}
+	}
+	
+	public static void setSelected(boolean b, View... views) {
+		for (View v : views) {
+			v.setSelected(b);
+		}
+	}
+	
+	public static View getRootView(Activity act) {
+		return act.getWindow().getDecorView();
 	}
 	
 	/** format */

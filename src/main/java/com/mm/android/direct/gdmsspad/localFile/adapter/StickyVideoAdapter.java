@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mm.android.direct.gdmsspad.R;
-import com.mm.android.direct.gdmsspad.utility.TimeUtils;
+import com.mm.logic.utility.TimeUtils;
 import com.mm.common.baseClass.BaseImageLoader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.mm.android.direct.gdmsspad.R;
-import com.mm.logic.utility.UIUtility;
+import com.mm.android.direct.gdmsspad.utility.UIUtility;
 import com.mm.widgets.wheel.NumericWheelAdapter;
 import com.mm.widgets.wheel.WheelView;
 

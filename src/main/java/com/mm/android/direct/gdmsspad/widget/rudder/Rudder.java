@@ -17,7 +17,7 @@ import android.view.View;
 
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.direct.gdmsspad.utility.MathUtils;
-import com.mm.logic.utility.UIUtility;
+import com.mm.android.direct.gdmsspad.utility.UIUtility;
 import com.mm.uc.IWindowListener;
 
 @SuppressLint({"DrawAllocation"})

@@ -1,0 +1,8 @@
+// Stand-in for the device SDK (com.company.NetSDK): a plain structure, only the members the app uses.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_CHN_COUNT_INFO implements Serializable {
+    public int nMaxTotal;
+}

@@ -1,0 +1,11 @@
+// Stand-in for the device SDK (com.company.NetSDK): a plain structure, only the members the app uses.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_GET_VTP_CALLSTATE implements Serializable {
+    public int emCallType;
+    public byte[] szCallID;
+    public String szTargetID;
+    public int emCallState;
+}

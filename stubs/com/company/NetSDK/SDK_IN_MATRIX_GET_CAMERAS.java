@@ -1,0 +1,7 @@
+// Stand-in for the device SDK (com.company.NetSDK): a plain structure, only the members the app uses.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class SDK_IN_MATRIX_GET_CAMERAS implements Serializable {
+}
