@@ -21,7 +21,7 @@ import java.util.Map.Entry;
 public class INetSDK {
 
     /** Query type of QueryRecordFile that asks for pictures instead of record files. */
-    private static final int QUERY_PICTURES = 8;
+    private static final int QUERY_PICTURES = 4;
     /** Placeholder content of every downloaded file: a 1x1 grey PNG. */
     private static final byte[] PLACEHOLDER = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNoaGgAAAMEAYFL09IQAAAAAElFTkSuQmCC");
@@ -524,7 +524,7 @@ public class INetSDK {
 
     // ------------------------------------------------------------ record files, pictures, download
 
-    /** type 0: all record files, QUERY_PICTURES (8): pictures, else record files of that type; the count goes into the Integer. */
+    /** type 0: all record files, QUERY_PICTURES (4, the type the app gives picture files): pictures, else record files of that type; the count goes into the Integer. */
     public static synchronized boolean QueryRecordFile(long loginHandle, int channel, int type, NET_TIME start, NET_TIME end, String cardId,
             NET_RECORDFILE_INFO[] files, Integer count, int waitTime, boolean byTime) {
         Dev d = dev(loginHandle);

@@ -219,6 +219,7 @@ public class DeviceImportCloudFragment extends BaseFragment implements
 			mPasswordEdit.setText(mPassword);
 		}
 		mRememberPsdCheckBox.setOnCheckedChangeListener(this);
+		mAccountTypeLayout.setOnClickListener(this);
 		mLoginBtn.setOnClickListener(this);
 		mForgetPsdText.setText(getString(R.string.ddns_find_pwd));
 		mForgetPsdText.setOnClickListener(this);

@@ -905,6 +905,7 @@ public class DeviceManagerFragment extends BaseFragment implements
      */
     private void switchDevice(int nextPos) {
         switchItem(nextPos);
+        if (mItems.size() == 0) return; // no device: switchItem showed the empty screen
         Device device = mItems.get(nextPos).device;
         Fragment fragment = new DeviceSettingFragment();
         Bundle args = new Bundle();

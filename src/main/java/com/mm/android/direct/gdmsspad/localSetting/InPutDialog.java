@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mm.android.direct.gdmsspad.R;
 
@@ -35,6 +36,12 @@ public class InPutDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.confirm_btn) {
+            // a new password (typed twice) may not be empty
+            if (mSecondEdit.getVisibility() == View.VISIBLE
+                    && (getFirstEditTextStr().length() == 0 || getSecondEditTextStr().length() == 0)) {
+                Toast.makeText(getContext(), R.string.psd_protection_new_psd_not_null, Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (mListener != null) {
                 mListener.onConfirmListener();
             }

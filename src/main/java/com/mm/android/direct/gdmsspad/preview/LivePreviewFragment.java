@@ -502,6 +502,9 @@ public class LivePreviewFragment extends BasePlayerFragment implements View.OnCl
             public void onControlClick(CloudFunPan.PTZCtrlType ctrlType) {
                 int command = 4;
                 switch (ctrlType) {
+                case ZOOM_DECREASE:
+                    command = 5;
+                    break;
                 case FOCUS_INCREASE:// 焦距＋
                     command = 6;
                     break;

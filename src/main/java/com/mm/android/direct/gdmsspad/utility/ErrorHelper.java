@@ -34,6 +34,8 @@ public class ErrorHelper {
 			resId = R.string.common_msg_save_cfg_failed;
 		} else if (code == ERROR_NO_ALARM_OUT) {
 			resId = R.string.remote_no_alarm_out;
+		} else if (code == -2147483624) { // no record found (QueryRecordFileTask)
+			resId = R.string.pb_no_record;
 		} else {
 			resId = R.string.common_msg_unknow_error;
 		}

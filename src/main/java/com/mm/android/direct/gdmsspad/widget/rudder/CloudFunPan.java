@@ -119,6 +119,8 @@ public class CloudFunPan extends RelativeLayout implements View.OnClickListener 
         mFocus.setOnClickListener(this);
         mAperture.setOnClickListener(this);
         mLocate.setOnClickListener(this);
+        mZoomIns.setOnClickListener(this);
+        mZoomDes.setOnClickListener(this);
         mFocusIns.setOnClickListener(this);
         mFocusDes.setOnClickListener(this);
         mApertureIns.setOnClickListener(this);

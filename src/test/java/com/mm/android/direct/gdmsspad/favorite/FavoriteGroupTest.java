@@ -1,0 +1,216 @@
+package com.mm.android.direct.gdmsspad.favorite;
+
+import static com.mm.android.direct.gdmsspad.favorite.Favorites.chooseItem;
+import static com.mm.android.direct.gdmsspad.favorite.Favorites.click;
+import static com.mm.android.direct.gdmsspad.favorite.Favorites.confirm;
+import static com.mm.android.direct.gdmsspad.favorite.Favorites.longClick;
+import static com.mm.android.direct.gdmsspad.favorite.Favorites.name;
+import static com.mm.android.direct.gdmsspad.favorite.Favorites.row;
+import static com.mm.android.direct.gdmsspad.favorite.Favorites.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.company.NetSDK.INetSDK;
+import com.mm.Api.DirectBaseCamera;
+import com.mm.android.direct.gdmsspad.AppStart;
+import com.mm.android.direct.gdmsspad.DialogActivity;
+import com.mm.android.direct.gdmsspad.MainActivity;
+import com.mm.android.direct.gdmsspad.R;
+import com.mm.android.direct.gdmsspad.list.BaseListFragment;
+import com.mm.android.direct.gdmsspad.list.ChannelCollectionFragment;
+import com.mm.db.ChannelManager;
+import com.mm.db.FavoriteView;
+import com.mm.db.ViewChannel;
+import com.mm.db.ViewChannelManager;
+import com.mm.db.ViewManager;
+import com.mm.uc.PlayWindow;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Menu "favorite", tab channel groups: create, fill from the device tree, play, rename and delete a group. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteGroupTest {
+    private MainActivity main;
+    private int deviceId;
+
+    @Before
+    public void setUp() {
+        INetSDK.standInReset();
+        Favorites.forgetLastScreen();
+        main = AppStart.main();
+        Favorites.forgetStarted(main);
+        deviceId = Favorites.addDevice(main);
+        AppStart.menu(main, R.string.fun_favorite);
+    }
+
+    @After
+    public void tearDown() {
+        INetSDK.standInReset();
+        Favorites.cleanWorkingFolder();
+    }
+
+    @Test
+    public void createsAGroupFillsItFromTheDeviceTreeAndPlaysItInLivePreview() {
+        int groupId = createGroup("Entrance");
+        ListView groups = groupList();
+        assertEquals(View.VISIBLE, groups.getVisibility());
+        click(groups, row(groups, "Entrance"));
+
+        // the group's channels: + opens the device tree; channels 1 and 3 of the stand-in device, confirm
+        Fragment channels = manager().getChildFragmentManager().findFragmentById(R.id.right_fragment);
+        assertTrue(channels instanceof FavoriteGroupChannelFragment);
+        assertEquals("Entrance", text(channels.getView(), R.id.title_center));
+        channels.getView().findViewById(R.id.title_right).performClick();
+        AppStart.idle();
+        FavTreeDialogFragment tree = (FavTreeDialogFragment) manager().getChildFragmentManager().findFragmentByTag("dialog");
+        BaseListFragment devices = (BaseListFragment) tree.getChildFragmentManager().findFragmentById(R.id.fav_tree);
+        ListView list = (ListView) devices.getView().findViewById(R.id.list_tree);
+        click(list, row(list, Favorites.DEVICE));
+        click(list, row(list, channelName(1)));
+        click(list, row(list, channelName(3)));
+        devices.getView().findViewById(R.id.start_parent).performClick();
+        AppStart.idle();
+
+        List<ViewChannel> saved = ViewChannelManager.instance().getChannelsByViewId(groupId);
+        assertEquals(2, saved.size());
+        assertEquals(channelId(1), saved.get(0).getChannelId());
+        assertEquals(channelId(3), saved.get(1).getChannelId());
+        ListView shown = (ListView) channels.getView().findViewById(R.id.fav_list);
+        assertEquals(2, shown.getAdapter().getCount());
+        assertEquals(Favorites.DEVICE, text(shown.getAdapter().getView(1, null, shown), R.id.dev_name));
+        assertEquals(channelName(3), text(shown.getAdapter().getView(1, null, shown), R.id.channel_name));
+
+        // live preview: list, tab channel groups, tick the group, start preview
+        AppStart.menu(main, R.string.fun_preview);
+        main.findViewById(R.id.title_right).performClick();
+        AppStart.idle();
+        Favorites.wait(600);
+        main.findViewById(R.id.livepreview_channelcollection_btn).performClick();
+        AppStart.idle();
+        BaseListFragment collection = listFragment(ChannelCollectionFragment.class);
+        ListView groupTree = (ListView) collection.getView().findViewById(R.id.list_tree);
+        groupTree.getAdapter().getView(row(groupTree, "Entrance"), null, groupTree).findViewById(R.id.device_arrow).performClick();
+        collection.getView().findViewById(R.id.start_parent).performClick();
+        AppStart.idle();
+
+        PlayWindow window = (PlayWindow) main.findViewById(R.id.preview_window);
+        assertEquals(0, ((DirectBaseCamera) window.getCamera(0)).channel);
+        assertEquals(2, ((DirectBaseCamera) window.getCamera(1)).channel);
+        assertEquals(String.valueOf(deviceId), ((DirectBaseCamera) window.getCamera(0)).loginParam.deviceID);
+        assertNull(window.getCamera(2));
+    }
+
+    @Test
+    public void renamesAndDeletesAGroup() {
+        createGroup("Entrance");
+        ListView groups = groupList();
+
+        longClick(groups, row(groups, "Entrance"));
+        chooseItem(0);
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(4, request.getIntExtra("type", 0));
+        assertEquals("Entrance", request.getStringExtra("groupname"));
+        DialogActivity dialog = name(request, "Lobby", R.id.group_confirm);
+        shadowOf(main).receiveResult(request, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        AppStart.idle();
+        List<FavoriteView> saved = ViewManager.instance().getViewsByType(0);
+        assertEquals(1, saved.size());
+        assertEquals("Lobby", saved.get(0).getName());
+        assertEquals(0, row(groups, "Lobby"));
+
+        longClick(groups, 0);
+        chooseItem(1);
+        confirm();
+        assertTrue(ViewManager.instance().getViewsByType(0).isEmpty());
+        assertEquals(View.GONE, groups.getVisibility());
+        assertEquals(View.VISIBLE, groupFragment().getView().findViewById(R.id.favorite_group_empty_layout).getVisibility());
+    }
+
+    @Test
+    public void refusesAnEmptyOrUsedNameAndKeepsTheListOnCancel() {
+        createGroup("Entrance");
+
+        Favorites.wait(600);
+        groupFragment().getView().findViewById(R.id.title_right).performClick();
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        DialogActivity dialog = name(request, "  ", R.id.group_confirm);
+        assertEquals(main.getString(R.string.common_name_null), ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isFinishing());
+        dialog = name(request, "Entrance", R.id.group_confirm);
+        assertEquals(main.getString(R.string.common_name_exist), ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isFinishing());
+        dialog = name(request, "a/b", R.id.group_confirm);
+        assertEquals(main.getString(R.string.common_name_invalid), ShadowToast.getTextOfLatestToast());
+
+        dialog = name(request, "Other", R.id.group_cancel);
+        assertTrue(dialog.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(dialog).getResultCode());
+        shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null);
+        AppStart.idle();
+        assertEquals(1, ViewManager.instance().getViewsByType(0).size());
+        assertEquals(1, groupList().getAdapter().getCount());
+    }
+
+    /** + in the group list, the name in DialogActivity (type 3), its answer back to the list; returns the new id. */
+    private int createGroup(String groupName) {
+        Favorites.wait(600);
+        groupFragment().getView().findViewById(R.id.title_right).performClick();
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(request.toString(), 3, request.getIntExtra("type", 0));
+        DialogActivity dialog = name(request, groupName, R.id.group_confirm);
+        assertTrue(dialog.isFinishing());
+        shadowOf(main).receiveResult(request, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        AppStart.idle();
+        for (FavoriteView v : ViewManager.instance().getViewsByType(0)) {
+            if (v.getName().equals(groupName)) {
+                return v.getId();
+            }
+        }
+        throw new AssertionError("group not saved: " + groupName);
+    }
+
+    private FavoriteManagerFragment manager() {
+        return (FavoriteManagerFragment) Favorites.screen(main);
+    }
+
+    private FavoriteGroupFragment groupFragment() {
+        return (FavoriteGroupFragment) manager().getChildFragmentManager().findFragmentById(R.id.right_fragment);
+    }
+
+    private ListView groupList() {
+        return (ListView) groupFragment().getView().findViewById(R.id.fav_list);
+    }
+
+    private String channelName(int num) {
+        return String.format("%s %02d", main.getString(R.string.remote_chn_num), num);
+    }
+
+    private int channelId(int num) {
+        return ChannelManager.instance().getChannelByDIDAndNum(deviceId, num - 1).getId();
+    }
+
+    private BaseListFragment listFragment(Class<?> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (BaseListFragment) f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+}
