@@ -75,10 +75,6 @@ public class PhotoViewAttacher implements View.OnTouchListener {
         mGestureDetector.setOnDoubleTapListener(new TwoTipDoubleTapListener(this));
     }
 
-    public ImageView getImageView() {
-        return mImageView;
-    }
-
     public void setOnDoubleTapListener(GestureDetector.OnDoubleTapListener listener) {
         mGestureDetector.setOnDoubleTapListener(listener != null ? listener : new TwoTipDoubleTapListener(this));
     }

@@ -12,6 +12,7 @@ import com.mm.Api.DirectRTCamera;
 import com.mm.Api.FileCamera;
 import com.mm.Api.LoginParam;
 import com.mm.Api.Time;
+import com.mm.android.direct.gdmsspad.AppStart;
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.direct.gdmsspad.utility.ErrorHelper;
 
@@ -24,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -151,10 +151,7 @@ public class PlayWindowPlayerTest {
 
     @Test
     public void filePlayerReportsFileTime() throws Exception {
-        File dav = mFolder.newFile("rec.dav");
-        FileWriter writer = new FileWriter(dav);
-        writer.write("STANDIN-DAV 1714550400 1714550460\n");
-        writer.close();
+        File dav = AppStart.writeStandInDav(mFolder.newFile("rec.dav"), 1714550400L, 1714550460L);
         FileCamera camera = new FileCamera();
         camera.setFilePath(dav.getPath());
         mPlayWindow.addCamera(0, camera);

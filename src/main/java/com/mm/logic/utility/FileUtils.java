@@ -7,6 +7,7 @@ import android.provider.MediaStore;
 
 import com.company.NetSDK.NET_RECORDFILE_INFO;
 import com.company.NetSDK.NET_TIME;
+import com.mm.android.direct.gdmsspad.utility.UIUtility;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -23,33 +24,7 @@ public class FileUtils {
 
     /** 逐级创建目录 */
     public static boolean createFilePath(File path, String passPath) {
-        int index = passPath.indexOf("/");
-        if (index == -1) {
-            return false;
-        }
-
-        if (index == 0) {
-            passPath = passPath.substring(index + 1, passPath.length());
-            index = passPath.indexOf("/");
-        }
-
-        File newFile = null;
-        String fileName = passPath.substring(0, index);
-        if (null == path) {
-            newFile = new File("/" + fileName);
-        } else {
-            newFile = new File(path.getPath() + "/" + fileName);
-        }
-
-        if (!newFile.exists() && !newFile.mkdir()) {
-            return false;
-        }
-
-        if (index < (passPath.length() - 1)) {
-            return createFilePath(newFile, passPath.substring(index + 1, passPath.length()));
-        }
-
-        return true;
+        return UIUtility.createFilePath(path, passPath);
     }
 
     /** 删除目录下的所有文件 */

@@ -13,8 +13,6 @@ import android.widget.Scroller;
 
 import com.mm.widgets.R;
 
-import java.util.LinkedList;
-import java.util.List;
 
 /**
  * A vertical wheel of text items: drag or fling it, it stops on the nearest item.
@@ -42,8 +40,6 @@ public class WheelView extends View {
     private GestureDetector gestureDetector;
     private Scroller scroller;
 
-    private List<OnWheelChangedListener> changingListeners = new LinkedList<OnWheelChangedListener>();
-    private List<OnWheelScrollListener> scrollingListeners = new LinkedList<OnWheelScrollListener>();
 
     public WheelView(Context context) {
         this(context, null);
@@ -129,21 +125,9 @@ public class WheelView extends View {
             return;
         }
         if (index != currentItem) {
-            int old = currentItem;
             currentItem = index;
-            for (OnWheelChangedListener listener : changingListeners) {
-                listener.onChanged(this, old, index);
-            }
             invalidate();
         }
-    }
-
-    public void addChangingListener(OnWheelChangedListener listener) {
-        changingListeners.add(listener);
-    }
-
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
     }
 
     private int getItemsCount() {
@@ -156,12 +140,7 @@ public class WheelView extends View {
     }
 
     private void startScrolling() {
-        if (!isScrolling) {
-            isScrolling = true;
-            for (OnWheelScrollListener listener : scrollingListeners) {
-                listener.onScrollingStarted(this);
-            }
-        }
+        isScrolling = true;
     }
 
     private void doScroll(int delta) {
@@ -201,12 +180,7 @@ public class WheelView extends View {
             invalidate();
         } else {
             scrollingOffset = 0;
-            if (isScrolling) {
-                isScrolling = false;
-                for (OnWheelScrollListener listener : scrollingListeners) {
-                    listener.onScrollingFinished(this);
-                }
-            }
+            isScrolling = false;
             invalidate();
         }
     }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.mm.android.direct.gdmsspad.AppStart;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -14,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,10 +49,7 @@ public class ExportVideoTaskTest {
 
     @Test
     public void davIsExportedAsMp4WithProgress() throws Exception {
-        File dav = mFolder.newFile("20240501080000.dav");
-        FileWriter writer = new FileWriter(dav);
-        writer.write("STANDIN-DAV 1714550400 1714550460\n");
-        writer.close();
+        File dav = AppStart.writeStandInDav(mFolder.newFile("20240501080000.dav"), 1714550400L, 1714550460L);
         export(dav.getPath());
         assertTrue(new File(mFolder.getRoot(), "DCIM/dahuatech/20240501080000.mp4").length() > 0);
         assertEquals("progress 100", mHeard.get(mHeard.size() - 2));

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 import com.mm.android.direct.gdmsspad.AppStart;
@@ -29,19 +28,9 @@ public class UserExperienceTest {
     /** Opens help → user experience and returns its check box. */
     private View checkBox() {
         AppStart.menu(mMain, R.string.fun_help);
-        HelpFragment help = (HelpFragment) mMain.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
-        ListView topics = (ListView) help.getView().findViewById(R.id.listview);
-        for (int i = 0; i < topics.getCount(); i++) {
-            View row = topics.getAdapter().getView(i, null, topics);
-            if (mMain.getString(R.string.user_experience).equals(
-                    ((TextView) row.findViewById(R.id.device_item_desc)).getText().toString())) {
-                topics.performItemClick(row, i, i);
-                AppStart.idle();
-                return help.getChildFragmentManager().findFragmentById(R.id.right_fragment).getView()
-                        .findViewById(R.id.user_experience_checkbox);
-            }
-        }
-        throw new AssertionError("no user experience topic");
+        HelpFragment help = (HelpFragment) AppStart.mainScreen(mMain);
+        AppStart.tapRow((ListView) help.getView().findViewById(R.id.listview), mMain.getString(R.string.user_experience));
+        return AppStart.rightPane(help).getView().findViewById(R.id.user_experience_checkbox);
     }
 
     @Test

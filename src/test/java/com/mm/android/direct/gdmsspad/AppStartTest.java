@@ -2,21 +2,17 @@ package com.mm.android.direct.gdmsspad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mm.android.direct.gdmsspad.preview.LivePreviewFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,16 +33,13 @@ public class AppStartTest {
         ListView menu = (ListView) main.findViewById(R.id.function_list);
         List<String> items = new ArrayList<String>();
         for (int i = 0; i < menu.getCount(); i++) {
-            View row = menu.getAdapter().getView(i, null, menu);
-            items.add(((TextView) row.findViewById(R.id.device_item_desc)).getText().toString());
+            items.add(AppStart.text(AppStart.rowView(menu, i), R.id.device_item_desc));
         }
-        Fragment screen = main.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+        Fragment screen = AppStart.mainScreen(main);
         System.out.println("menu: " + items);
         System.out.println("screen: " + screen.getClass().getSimpleName());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a person's pause: no "fast double click"
-        main.findViewById(R.id.title_left).performClick(); // the title's left button slides the menu in
-        AppStart.idle();
+        AppStart.tap(main.findViewById(R.id.title_left)); // the title's left button slides the menu in
         assertEquals(View.VISIBLE, main.findViewById(R.id.function_list_view).getVisibility());
 
         View window = main.getWindow().getDecorView();

@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 public class GuideTest {
 
     @Before
-    public void freshGuides() throws Exception {
-        Field manager = GuindManager.class.getDeclaredField("mManager"); // it keeps the context of an earlier test
-        manager.setAccessible(true);
-        manager.set(null, null);
+    public void freshGuides() {
+        AppStart.resetStaticState(); // GuindManager keeps the context of an earlier test
     }
 
     @Test

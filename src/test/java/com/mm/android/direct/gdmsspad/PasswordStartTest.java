@@ -14,7 +14,6 @@ import android.widget.EditText;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -31,26 +30,22 @@ public class PasswordStartTest {
     }
 
     /** Starts the splash and returns what it opened after its wait: the password dialog. */
-    private Intent startSplash() throws InterruptedException {
-        mSplash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Thread.sleep(2300);
-        AppStart.idle();
+    private Intent startSplash() {
+        mSplash = AppStart.splash();
         Intent ask = shadowOf(mSplash).getNextStartedActivity();
-        assertEquals(DialogActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals(8, ask.getIntExtra("type", 0));
         return ask;
     }
 
     private void type(DialogActivity dialog, String text, int button) {
         ((EditText) dialog.findViewById(R.id.enter_password_edit)).setText(text);
-        dialog.findViewById(button).performClick();
-        AppStart.idle();
+        AppStart.tap(dialog.findViewById(button));
     }
 
     @Test
     public void asksForThePasswordAndOpensMainOnTheRightOne() throws Exception {
         Intent ask = startSplash();
-        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, ask).setup().get();
+        DialogActivity dialog = AppStart.buildStarted(DialogActivity.class, ask);
 
         type(dialog, "999", R.id.group_confirm);
         assertFalse(dialog.isFinishing());
@@ -69,7 +64,7 @@ public class PasswordStartTest {
     @Test
     public void cancellingThePasswordEndsTheStart() throws Exception {
         Intent ask = startSplash();
-        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, ask).setup().get();
+        DialogActivity dialog = AppStart.buildStarted(DialogActivity.class, ask);
 
         type(dialog, "", R.id.group_cancel);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(dialog).getResultCode());

@@ -1,18 +1,18 @@
 package com.mm.android.direct.gdmsspad.alarmOut;
 
-import static com.mm.android.direct.gdmsspad.deviceManager.DeviceScreens.click;
+import static com.mm.android.direct.gdmsspad.AppStart.addDevice;
+import static com.mm.android.direct.gdmsspad.AppStart.longPressRow;
+import static com.mm.android.direct.gdmsspad.AppStart.rowView;
+import static com.mm.android.direct.gdmsspad.AppStart.tap;
+import static com.mm.android.direct.gdmsspad.AppStart.waitFor;
 import static com.mm.android.direct.gdmsspad.deviceManager.DeviceScreens.open;
 import static com.mm.android.direct.gdmsspad.deviceManager.DeviceScreens.right;
 import static com.mm.android.direct.gdmsspad.deviceManager.DeviceScreens.rows;
-import static com.mm.android.direct.gdmsspad.deviceManager.DeviceScreens.seed;
-import static com.mm.android.direct.gdmsspad.deviceManager.DeviceScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.company.NetSDK.ALARM_CONTROL;
@@ -23,50 +23,40 @@ import com.mm.android.direct.gdmsspad.DialogActivity;
 import com.mm.android.direct.gdmsspad.MainActivity;
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.direct.gdmsspad.deviceManager.DeviceManagerFragment;
-import com.mm.android.direct.gdmsspad.deviceManager.DeviceScreens;
 import com.mm.db.AlarmChannel;
 import com.mm.db.AlarmChannelManager;
 
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmOutFragmentTest {
 
     @Test
     public void alarmOutputsAreListedSwitchedOnTheDeviceAndRenamed() throws Exception {
-        MainActivity main = DeviceScreens.start();
-        int id = seed("Shop", "127.0.0.1", "admin123");
+        MainActivity main = AppStart.freshMain();
+        int id = addDevice("Shop", "127.0.0.1", "admin123", 1);
         DeviceManagerFragment manager = open(main);
-        click(right(manager).getView().findViewById(R.id.devicemanager_alarmcontrol_layout));
+        tap(right(manager).getView().findViewById(R.id.devicemanager_alarmcontrol_layout));
         waitFor("the alarm outputs", () -> right(manager) instanceof AlarmOutFragment);
         ListView list = (ListView) right(manager).getView().findViewById(R.id.common_list);
         assertEquals(Arrays.asList("Alarm out 1", "Alarm out 2"), rows(list));
 
         // switch output 2 on: the device's relay follows
-        click(list.getAdapter().getView(2, null, list).findViewById(R.id.device_check));
-        waitFor("the switch's new state", () -> list.getAdapter().getView(2, null, list).findViewById(R.id.device_check).isSelected());
+        tap(rowView(list, 2).findViewById(R.id.device_check));
+        waitFor("the switch's new state", () -> rowView(list, 2).findViewById(R.id.device_check).isSelected());
         assertEquals(0, deviceStates()[0]);
         assertEquals(1, deviceStates()[1]);
 
         // rename output 1 through the name dialog
-        View row = list.getAdapter().getView(1, null, list);
-        list.getOnItemLongClickListener().onItemLongClick(list, row, 1, 1);
+        longPressRow(list, 1);
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        ActivityController<DialogActivity> dialog = Robolectric.buildActivity(DialogActivity.class, intent).setup();
-        ((EditText) dialog.get().findViewById(R.id.groupname_edit)).setText("Siren");
-        click(dialog.get().findViewById(R.id.group_confirm));
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        assertTrue(dialog.get().isFinishing());
-        shadowOf(main).receiveResult(intent, shadowOf(dialog.get()).getResultCode(), shadowOf(dialog.get()).getResultIntent());
-        AppStart.idle();
+        DialogActivity dialog = AppStart.nameDialog(intent, "Siren", R.id.group_confirm);
+        assertTrue(dialog.isFinishing());
+        AppStart.deliverResult(main, intent, dialog);
 
         assertEquals(Arrays.asList("Siren", "Alarm out 2"), rows(list));
         AlarmChannel first = AlarmChannelManager.instance().getAlarmChannelsByDev(id).get(0);

@@ -1,6 +1,7 @@
 package com.mm.android.direct.gdmsspad.deviceManager;
 
-import static com.mm.android.direct.gdmsspad.deviceManager.DeviceManagerScreen.click;
+import static com.mm.android.direct.gdmsspad.AppStart.tap;
+import static com.mm.android.direct.gdmsspad.deviceManager.DeviceScreens.right;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,6 +22,7 @@ import com.google.zxing.client.android.ZxingView;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.mm.android.direct.gdmsspad.AppStart;
+import com.mm.android.direct.gdmsspad.MainActivity;
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.buss.device.DeviceModule;
 import com.mm.db.ChannelManager;
@@ -34,7 +36,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -43,7 +44,8 @@ import org.robolectric.util.ReflectionHelpers;
 /** Scanning QR codes with the camera: a device card imports its devices; a serial number fills the add-device form. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
-    private DeviceManagerScreen screen;
+    private MainActivity main;
+    private DeviceManagerFragment manager;
 
     @Before
     public void host() {
@@ -55,8 +57,7 @@ public class CaptureActivityTest {
 
     /** The scanner the app started, held in front of the given frames, one per preview-frame request. */
     private CaptureActivity scan(Intent started, String... codes) throws Exception {
-        assertEquals(CaptureActivity.class.getName(), started.getComponent().getClassName());
-        final CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
+        final CaptureActivity scanner = AppStart.buildStarted(CaptureActivity.class, started);
         SurfaceView preview = (SurfaceView) scanner.findViewById(R.id.preview_view);
         SurfaceHolder holder = preview.getHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(
@@ -70,7 +71,7 @@ public class CaptureActivityTest {
         for (String code : codes) {
             shadowOf(camera).invokePreviewCallback(frame(code, size.width, size.height));
             // decoded, or not and the scanner asks the camera for the next frame
-            DeviceManagerScreen.await("the frame's decoding", () -> scanner.isFinishing()
+            AppStart.waitFor("the frame's decoding", () -> scanner.isFinishing()
                     || ReflectionHelpers.getField(cameraManager, "previewHandler") != null);
             if (code == null) {
                 assertFalse(scanner.isFinishing());
@@ -101,16 +102,14 @@ public class CaptureActivityTest {
     }
 
     private ShadowActivity.IntentForResult startedScanner() {
-        ShadowActivity.IntentForResult started = shadowOf(screen.main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertNotNull("no scanner started", started);
         return started;
     }
 
     private void deliver(ShadowActivity.IntentForResult started, CaptureActivity scanner) {
         assertTrue(scanner.isFinishing());
-        ShadowActivity result = shadowOf(scanner);
-        shadowOf(screen.main).receiveResult(started.intent, result.getResultCode(), result.getResultIntent());
-        AppStart.idle();
+        AppStart.deliverResult(main, started.intent, scanner);
     }
 
     private static String card(String name) {
@@ -121,9 +120,10 @@ public class CaptureActivityTest {
 
     @Test
     public void scanningADeviceCardImportsItsDevices() throws Exception {
-        screen = DeviceManagerScreen.open();
-        click(screen.find(R.id.devicemanager_adddevice_btn));
-        click(screen.right().getView().findViewById(R.id.title_right)); // the device type screen's scan icon
+        main = AppStart.freshMain();
+        manager = DeviceScreens.open(main);
+        tap(manager.getView().findViewById(R.id.devicemanager_adddevice_btn));
+        tap(right(manager).getView().findViewById(R.id.title_right)); // the device type screen's scan icon
         ShadowActivity.IntentForResult started = startedScanner();
 
         deliver(started, scan(started.intent, card("Shop DVR")));
@@ -135,28 +135,30 @@ public class CaptureActivityTest {
         assertEquals("127.0.0.1", d.getIp());
         assertEquals("admin123", d.getPassWord());
         assertEquals(1, ChannelManager.instance().getChannelCountByDid(d.getId()));
-        ListView list = (ListView) screen.find(R.id.devicemanager_listview);
+        ListView list = (ListView) manager.getView().findViewById(R.id.devicemanager_listview);
         assertEquals("Shop DVR", ((Device) list.getAdapter().getItem(1)).getDeviceName());
     }
 
     @Test
     public void scanningTheSerialNumberFillsTheField() throws Exception {
-        screen = DeviceManagerScreen.open();
-        screen.addDevice(R.id.device_type_p2p);
-        click(screen.right().getView().findViewById(R.id.devicemanager_qrcode_btn));
+        main = AppStart.freshMain();
+        manager = DeviceScreens.open(main);
+        DeviceScreens.chooseDeviceType(manager, R.id.device_type_p2p);
+        tap(right(manager).getView().findViewById(R.id.devicemanager_qrcode_btn));
         ShadowActivity.IntentForResult started = startedScanner();
 
         deliver(started, scan(started.intent, "STANDIN0000009"));
 
-        EditText sn = (EditText) screen.right().getView().findViewById(R.id.devicemanager_sn_edittext);
+        EditText sn = (EditText) right(manager).getView().findViewById(R.id.devicemanager_sn_edittext);
         assertEquals("STANDIN0000009", sn.getText().toString());
     }
 
     @Test
     public void aFrameWithoutACodeOrACodeThatIsNoCardImportsNothing() throws Exception {
-        screen = DeviceManagerScreen.open();
-        click(screen.find(R.id.devicemanager_adddevice_btn));
-        click(screen.right().getView().findViewById(R.id.title_right));
+        main = AppStart.freshMain();
+        manager = DeviceScreens.open(main);
+        tap(manager.getView().findViewById(R.id.devicemanager_adddevice_btn));
+        tap(right(manager).getView().findViewById(R.id.title_right));
         ShadowActivity.IntentForResult started = startedScanner();
 
         // first nothing in front of the camera, then a code that is no device card

@@ -1,6 +1,7 @@
 package com.mm.android.direct.gdmsspad.deviceManager;
 
-import static com.mm.android.direct.gdmsspad.deviceManager.DeviceManagerScreen.click;
+import static com.mm.android.direct.gdmsspad.AppStart.tap;
+import static com.mm.android.direct.gdmsspad.deviceManager.DeviceScreens.right;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.mm.android.direct.gdmsspad.AppStart;
+import com.mm.android.direct.gdmsspad.MainActivity;
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
@@ -31,7 +33,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The device card: the chosen devices shown as a QR code that another tablet can scan. */
@@ -42,21 +43,20 @@ public class DeviceCardFragmentTest {
     public void showsTheChosenDevicesAsAQRCode() throws Exception {
         DeviceManager.instance().addDevice(new Device(Device.TYPE_CCTV, "Front DVR", "127.0.0.1", "37777", "admin",
                 "admin123", 4, "card-test", 1, 2));
-        DeviceManagerScreen screen = DeviceManagerScreen.open();
-        click(screen.find(R.id.devicemanager_qrcode_btn));
-        View card = screen.right().getView();
+        MainActivity main = AppStart.freshMain();
+        DeviceManagerFragment manager = DeviceScreens.open(main);
+        tap(manager.getView().findViewById(R.id.devicemanager_qrcode_btn));
+        View card = right(manager).getView();
         View confirm = card.findViewById(R.id.confirm_parent);
         assertFalse(confirm.isEnabled()); // nothing chosen yet
 
         ListView list = (ListView) card.findViewById(R.id.common_list);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppStart.tapRow(list, 0);
         assertTrue(confirm.isEnabled());
-        click(confirm);
+        tap(confirm);
 
-        Intent shown = shadowOf(screen.main).getNextStartedActivity();
-        assertEquals(QRCodeActivity.class.getName(), shown.getComponent().getClassName());
-        QRCodeActivity qr = Robolectric.buildActivity(QRCodeActivity.class, shown).setup().get();
-        AppStart.idle();
+        Intent shown = shadowOf(main).getNextStartedActivity();
+        QRCodeActivity qr = AppStart.buildStarted(QRCodeActivity.class, shown);
         Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qrcode_image)).getDrawable()).getBitmap();
 
         JSONArray devices = new JSONArray(unzip(read(code)));

@@ -1,6 +1,8 @@
 package com.mm.android.direct.gdmsspad.deviceManager;
 
-import static com.mm.android.direct.gdmsspad.deviceManager.DeviceManagerScreen.click;
+import static com.mm.android.direct.gdmsspad.AppStart.tap;
+import static com.mm.android.direct.gdmsspad.AppStart.text;
+import static com.mm.android.direct.gdmsspad.deviceManager.DeviceScreens.right;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +13,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.mm.android.direct.gdmsspad.AppStart;
+import com.mm.android.direct.gdmsspad.MainActivity;
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.direct.gdmsspad.push.CommonSpinnerFragment;
 import com.mm.db.ChannelManager;
@@ -30,25 +32,26 @@ import org.robolectric.shadows.ShadowToast;
 /** Import of a cloud (P2P / DDNS) account's devices; accounts of the stand-in service: stubs/cloud-accounts.json. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceImportCloudFragmentTest {
-    private DeviceManagerScreen screen;
+    private MainActivity main;
+    private DeviceManagerFragment manager;
 
     private DeviceImportCloudFragment openImport() {
-        screen = DeviceManagerScreen.open();
-        click(screen.find(R.id.devicemanager_inportdevice_btn));
-        return (DeviceImportCloudFragment) screen.right();
+        main = AppStart.freshMain();
+        manager = DeviceScreens.open(main);
+        tap(manager.getView().findViewById(R.id.devicemanager_inportdevice_btn));
+        return (DeviceImportCloudFragment) right(manager);
     }
 
     private void signIn(DeviceImportCloudFragment f, String account, String password) throws Exception {
         ((EditText) f.getView().findViewById(R.id.devicemanager_username_edittext)).setText(account);
         ((EditText) f.getView().findViewById(R.id.devicemanager_password_edittext)).setText(password);
         final int toasts = ShadowToast.shownToastCount();
-        click(f.getView().findViewById(R.id.devicemanager_login_btn));
-        DeviceManagerScreen.await("the account's device list", () -> ShadowToast.shownToastCount() > toasts);
+        tap(f.getView().findViewById(R.id.devicemanager_login_btn));
+        AppStart.waitFor("the account's device list", () -> ShadowToast.shownToastCount() > toasts);
     }
 
     private String importText() {
-        return ((TextView) screen.find(R.id.devicemanager_inportdevice_btn).findViewById(R.id.device_item_desc))
-                .getText().toString();
+        return text(manager.getView().findViewById(R.id.devicemanager_inportdevice_btn), R.id.device_item_desc);
     }
 
     @Test
@@ -62,62 +65,61 @@ public class DeviceImportCloudFragmentTest {
         assertEquals("Cloud NVR", d.getDeviceName());
         assertEquals("STANDIN0000001", d.getIp());
         assertEquals(1, ChannelManager.instance().getChannelCountByDid(d.getId()));
-        ListView list = (ListView) screen.find(R.id.devicemanager_listview);
+        ListView list = (ListView) manager.getView().findViewById(R.id.devicemanager_listview);
         assertEquals("Cloud NVR", ((Device) list.getAdapter().getItem(1)).getDeviceName()); // row 0: pull-to-refresh header
         assertEquals("clouduser", importText());
-        SharedPreferences sp = screen.main.getSharedPreferences("dss_config", 0);
+        SharedPreferences sp = main.getSharedPreferences("dss_config", 0);
         assertEquals("clouduser", sp.getString("ddnsName", null));
-        assertEquals(screen.main.getString(R.string.ddns_dev_refresh), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.ddns_dev_refresh), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void wrongOrEmptyAccountSaysSo() throws Exception {
         DeviceImportCloudFragment f = openImport();
-        click(f.getView().findViewById(R.id.devicemanager_login_btn));
-        assertEquals(screen.main.getString(R.string.dev_msg_username_null), ShadowToast.getTextOfLatestToast());
+        tap(f.getView().findViewById(R.id.devicemanager_login_btn));
+        assertEquals(main.getString(R.string.dev_msg_username_null), ShadowToast.getTextOfLatestToast());
 
         signIn(f, "clouduser", "wrong");
-        assertEquals(screen.main.getString(R.string.common_msg_pwd_modify_login_error), ShadowToast.getTextOfLatestToast());
-        assertEquals(screen.main.getString(R.string.dev_import_cloud_dev), importText());
+        assertEquals(main.getString(R.string.common_msg_pwd_modify_login_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.dev_import_cloud_dev), importText());
 
         chooseQuickDdns(f);
         signIn(f, "emptyuser", "empty123");
-        assertEquals(screen.main.getString(R.string.ddns_empty_dev), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.ddns_empty_dev), ShadowToast.getTextOfLatestToast());
         assertEquals("emptyuser", importText());
         assertTrue(DeviceManager.instance().getAllDevice(0).isEmpty());
     }
 
     @Test
     public void registerForgotAndModifyPasswordOpenTheBrowser() throws Exception {
-        screen = DeviceManagerScreen.open();
-        screen.addDevice(R.id.device_type_cloud); // the other way in: add device, "cloud"
-        DeviceImportCloudFragment f = (DeviceImportCloudFragment) screen.right();
+        main = AppStart.freshMain();
+        manager = DeviceScreens.open(main);
+        DeviceScreens.chooseDeviceType(manager, R.id.device_type_cloud); // the other way in: add device, "cloud"
+        DeviceImportCloudFragment f = (DeviceImportCloudFragment) right(manager);
         chooseQuickDdns(f);
-        assertEquals(screen.main.getString(R.string.quick_ddns),
-                ((TextView) f.getView().findViewById(R.id.devicemanager_accounttype_text)).getText().toString());
+        assertEquals(main.getString(R.string.quick_ddns), text(f.getView(), R.id.devicemanager_accounttype_text));
 
-        click(f.getView().findViewById(R.id.devicemanager_register_btn));
+        tap(f.getView().findViewById(R.id.devicemanager_register_btn));
         assertBrowser("http://www.beta-dns.example/users/registerLink");
-        click(f.getView().findViewById(R.id.devicemanager_forgetpassword_text));
+        tap(f.getView().findViewById(R.id.devicemanager_forgetpassword_text));
         assertBrowser("http://www.beta-dns.example/users/getpass");
 
         signIn(f, "emptyuser", "empty123");
-        click(screen.find(R.id.devicemanager_inportdevice_btn)); // signed in: the account's menu
-        PopupWindow menu = shadowOf(screen.main.getApplication()).getLatestPopupWindow();
+        tap(manager.getView().findViewById(R.id.devicemanager_inportdevice_btn)); // signed in: the account's menu
+        PopupWindow menu = AppStart.latestPopupWindow();
         assertTrue(menu.isShowing());
-        click(menu.getContentView().findViewById(R.id.devicemanager_modifypassword_btn));
+        tap(menu.getContentView().findViewById(R.id.devicemanager_modifypassword_btn));
         assertBrowser("http://www.password-portal-b.example");
     }
 
     private void chooseQuickDdns(DeviceImportCloudFragment f) {
-        click(f.getView().findViewById(R.id.devicemanager_accounttype_layout));
+        tap(f.getView().findViewById(R.id.devicemanager_accounttype_layout));
         ListView types = (ListView) CommonSpinnerFragment.instance.getView().findViewById(R.id.common_list);
-        types.performItemClick(null, 2, 0); // row 0: header; 1: P2P; 2: Quick DDNS
-        AppStart.idle();
+        AppStart.tapRow(types, 2); // row 0: header; 1: P2P; 2: Quick DDNS
     }
 
     private void assertBrowser(String url) {
-        Intent intent = shadowOf(screen.main).getNextStartedActivity();
+        Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(url, intent.getDataString());
     }

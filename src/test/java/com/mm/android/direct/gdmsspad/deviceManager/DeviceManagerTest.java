@@ -1,14 +1,15 @@
 package com.mm.android.direct.gdmsspad.deviceManager;
 
-import static com.mm.android.direct.gdmsspad.deviceManager.DeviceScreens.click;
+import static com.mm.android.direct.gdmsspad.AppStart.addDevice;
+import static com.mm.android.direct.gdmsspad.AppStart.tap;
+import static com.mm.android.direct.gdmsspad.AppStart.text;
+import static com.mm.android.direct.gdmsspad.AppStart.waitFor;
 import static com.mm.android.direct.gdmsspad.deviceManager.DeviceScreens.open;
 import static com.mm.android.direct.gdmsspad.deviceManager.DeviceScreens.right;
 import static com.mm.android.direct.gdmsspad.deviceManager.DeviceScreens.row;
 import static com.mm.android.direct.gdmsspad.deviceManager.DeviceScreens.rows;
-import static com.mm.android.direct.gdmsspad.deviceManager.DeviceScreens.seed;
 import static com.mm.android.direct.gdmsspad.deviceManager.DeviceScreens.titleRight;
 import static com.mm.android.direct.gdmsspad.deviceManager.DeviceScreens.toast;
-import static com.mm.android.direct.gdmsspad.deviceManager.DeviceScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,19 +49,18 @@ public class DeviceManagerTest {
 
     @Before
     public void setUp() {
-        main = DeviceScreens.start();
+        main = AppStart.freshMain();
     }
 
     @Test
     public void addsADeviceByAddressAndReadsItsChannelNamesFromTheDevice() throws Exception {
         DeviceManagerFragment manager = open(main);
-        click(manager.getView().findViewById(R.id.devicemanager_adddevice_btn));
+        tap(manager.getView().findViewById(R.id.devicemanager_adddevice_btn));
         DeviceEditFragment edit = chooseIpType(right(manager));
         fill(edit, "Shop", "127.0.0.1", "37777", "admin", "admin123");
 
-        click(edit.getView().findViewById(R.id.devicemanager_livepreview_btn)); // logs in, then starts live preview
-        waitFor("live preview", () -> main.getSupportFragmentManager().findFragmentById(R.id.main_fragment)
-                instanceof LivePreviewFragment);
+        tap(edit.getView().findViewById(R.id.devicemanager_livepreview_btn)); // logs in, then starts live preview
+        waitFor("live preview", () -> AppStart.mainScreen(main) instanceof LivePreviewFragment);
 
         Device shop = only(DeviceManager.instance().getAllDevice(0));
         assertEquals("Shop", shop.getDeviceName());
@@ -71,7 +71,7 @@ public class DeviceManagerTest {
 
     @Test
     public void livePreviewsAddReachesTheSameScreensAndSaves() throws Exception {
-        click(main.findViewById(R.id.livepreview_adddevice_btn));
+        tap(main.findViewById(R.id.livepreview_adddevice_btn));
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup().get();
         DeviceEditFragment edit = choose(add.getSupportFragmentManager().findFragmentById(R.id.right_fragment), R.id.device_type_p2p);
@@ -90,9 +90,9 @@ public class DeviceManagerTest {
 
     @Test
     public void addRefusesWhatTheChecksRejectAndSavesNothing() throws Exception {
-        seed("Office", "10.0.0.9", "admin123");
+        addDevice("Office", "10.0.0.9", "admin123", 1);
         DeviceManagerFragment manager = open(main);
-        click(manager.getView().findViewById(R.id.devicemanager_adddevice_btn));
+        tap(manager.getView().findViewById(R.id.devicemanager_adddevice_btn));
         DeviceEditFragment edit = chooseIpType(right(manager));
 
         String[][] cases = {
@@ -111,7 +111,7 @@ public class DeviceManagerTest {
         assertEquals(1, DeviceManager.instance().getAllDevice(0).size());
 
         fill(edit, "Shop", "127.0.0.1", "37777", "admin", "wrong");
-        click(edit.getView().findViewById(R.id.devicemanager_livepreview_btn));
+        tap(edit.getView().findViewById(R.id.devicemanager_livepreview_btn));
         waitFor("the login's error", () -> main.getString(R.string.login_psw_error).equals(toast()));
         waitFor("the test device's removal", () -> DeviceManager.instance().getAllDevice(0).size() == 1);
         assertEquals(Arrays.asList("Office"), rows(list(manager)));
@@ -124,17 +124,17 @@ public class DeviceManagerTest {
 
     @Test
     public void editChangesWhatTheListAndTheDatabaseHold() throws Exception {
-        seed("Office", "127.0.0.1", "admin123");
-        int id = seed("Shop", "127.0.0.1", "admin123");
+        addDevice("Office", "127.0.0.1", "admin123", 1);
+        int id = addDevice("Shop", "127.0.0.1", "admin123", 1);
         DeviceManagerFragment manager = open(main);
         row(list(manager), 1);
         DeviceSettingFragment setting = (DeviceSettingFragment) right(manager);
         assertEquals(id, setting.getArguments().getInt("deviceId"));
 
-        click(setting.getView().findViewById(R.id.devicemanager_editdevice_layout));
+        tap(setting.getView().findViewById(R.id.devicemanager_editdevice_layout));
         DeviceEditFragment edit = (DeviceEditFragment) right(manager);
-        assertEquals("Shop", text(edit, R.id.devicemanager_name_edittext));
-        assertEquals("37777", text(edit, R.id.devicemanager_port_edittext));
+        assertEquals("Shop", text(edit.getView(), R.id.devicemanager_name_edittext));
+        assertEquals("37777", text(edit.getView(), R.id.devicemanager_port_edittext));
         fill(edit, "Warehouse", "127.0.0.1", "37778", "admin", "admin123");
         titleRight(edit);
 
@@ -146,13 +146,13 @@ public class DeviceManagerTest {
 
     @Test
     public void deleteRemovesTheDeviceAndItsChannelsAndShowsTheNext() throws Exception {
-        int office = seed("Office", "127.0.0.1", "admin123");
-        int shop = seed("Shop", "127.0.0.1", "admin123");
+        int office = addDevice("Office", "127.0.0.1", "admin123", 1);
+        int shop = addDevice("Shop", "127.0.0.1", "admin123", 1);
         DeviceManagerFragment manager = open(main);
         row(list(manager), 1);
 
         titleRight(right(manager));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
 
         assertNull(DeviceManager.instance().getDeviceByID(shop));
         assertEquals(0, ChannelManager.instance().getChannelCountByDid(shop));
@@ -162,15 +162,15 @@ public class DeviceManagerTest {
 
     @Test
     public void sortSwitchOrdersTheListByName() {
-        seed("Zeta", "127.0.0.1", "admin123");
-        seed("Alpha", "127.0.0.1", "admin123");
+        addDevice("Zeta", "127.0.0.1", "admin123", 1);
+        addDevice("Alpha", "127.0.0.1", "admin123", 1);
         DeviceManagerFragment manager = open(main);
         assertEquals(Arrays.asList("Zeta", "Alpha"), rows(list(manager)));
 
-        click(manager.getView().findViewById(R.id.devicemanager_sort_btn).findViewById(R.id.device_arrow));
+        tap(manager.getView().findViewById(R.id.devicemanager_sort_btn).findViewById(R.id.device_arrow));
         assertEquals(Arrays.asList("Alpha", "Zeta"), rows(list(manager)));
 
-        click(manager.getView().findViewById(R.id.devicemanager_sort_btn).findViewById(R.id.device_arrow));
+        tap(manager.getView().findViewById(R.id.devicemanager_sort_btn).findViewById(R.id.device_arrow));
         assertEquals(Arrays.asList("Zeta", "Alpha"), rows(list(manager)));
     }
 
@@ -183,7 +183,7 @@ public class DeviceManagerTest {
     private static DeviceEditFragment choose(Fragment type, int typeRow) {
         assertTrue(type instanceof DeviceTypeFragment);
         assertEquals(View.VISIBLE, type.getView().findViewById(R.id.device_type_dahua_ddns).getVisibility()); // OEM config: hasDahuaDDNS
-        click(type.getView().findViewById(typeRow));
+        tap(type.getView().findViewById(typeRow));
         Fragment edit = type.getFragmentManager().findFragmentById(R.id.right_fragment);
         assertTrue(edit instanceof DeviceEditFragment);
         return (DeviceEditFragment) edit;
@@ -199,10 +199,6 @@ public class DeviceManagerTest {
 
     private static void set(Fragment f, int id, String value) {
         ((EditText) f.getView().findViewById(id)).setText(value);
-    }
-
-    private static String text(Fragment f, int id) {
-        return ((EditText) f.getView().findViewById(id)).getText().toString();
     }
 
     private static ListView list(DeviceManagerFragment manager) {

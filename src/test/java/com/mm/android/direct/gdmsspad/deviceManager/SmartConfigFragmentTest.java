@@ -1,6 +1,7 @@
 package com.mm.android.direct.gdmsspad.deviceManager;
 
-import static com.mm.android.direct.gdmsspad.deviceManager.DeviceManagerScreen.click;
+import static com.mm.android.direct.gdmsspad.AppStart.tap;
+import static com.mm.android.direct.gdmsspad.deviceManager.DeviceScreens.right;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -14,12 +15,12 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
+import com.mm.android.direct.gdmsspad.AppStart;
+import com.mm.android.direct.gdmsspad.MainActivity;
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.direct.gdmsspad.preview.LivePreviewFragment;
 import com.mm.buss.smartconfig.Step1Fragment;
@@ -30,7 +31,6 @@ import com.mm.db.Device;
 import com.mm.db.DeviceManager;
 
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -51,16 +51,17 @@ import org.robolectric.shadows.ShadowWifiInfo;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowLinkIPC.class)
 public class SmartConfigFragmentTest {
-    private DeviceManagerScreen screen;
+    private MainActivity main;
+    private DeviceManagerFragment manager;
 
     /** The tablet on the Wi-Fi network HomeNet (WPA2-PSK-CCMP), or not on Wi-Fi. */
     private void wifi(boolean connected) {
-        ConnectivityManager cm = (ConnectivityManager) screen.main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true,
                 connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-        WifiManager wm = (WifiManager) screen.main.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wm = (WifiManager) main.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("HomeNet");
         shadowOf(wm).setConnectionInfo(info);
@@ -72,24 +73,24 @@ public class SmartConfigFragmentTest {
 
     /** Device manager → add → Wi-Fi config; the camera's name, serial number and password; "next". */
     private void enterCamera(String serial) {
-        screen.addDevice(R.id.device_type_smart_config);
-        View form = screen.right().getView();
+        DeviceScreens.chooseDeviceType(manager, R.id.device_type_smart_config);
+        View form = right(manager).getView();
         ((EditText) form.findViewById(R.id.devicemanager_name_edittext)).setText("Porch camera");
         ((EditText) form.findViewById(R.id.devicemanager_sn_edittext)).setText(serial);
         ((EditText) form.findViewById(R.id.devicemanager_password_edittext)).setText("admin123");
-        click(form.findViewById(R.id.devicemanager_next));
+        tap(form.findViewById(R.id.devicemanager_next));
     }
 
     private Fragment step() {
-        return screen.right().getChildFragmentManager().findFragmentById(R.id.fragment_comment);
+        return right(manager).getChildFragmentManager().findFragmentById(R.id.fragment_comment);
     }
 
     /** Step 1 shows the network's name; the Wi-Fi password; "next". */
     private void enterWifi() {
         Step1Fragment step1 = (Step1Fragment) step();
-        assertEquals("HomeNet", ((TextView) step1.getView().findViewById(R.id.ssid)).getText().toString());
+        assertEquals("HomeNet", AppStart.text(step1.getView(), R.id.ssid));
         ((EditText) step1.getView().findViewById(R.id.wifi_pwd)).setText("wifi-secret");
-        click(step1.getView().findViewById(R.id.next));
+        tap(step1.getView().findViewById(R.id.next));
     }
 
     /** The packet LinkIPC sends: 0x10, encryption, then SSID, password and serial number, each after its length. */
@@ -106,7 +107,8 @@ public class SmartConfigFragmentTest {
 
     @Test
     public void sendsTheWifiToTheCameraFindsItAndAddsIt() throws Exception {
-        screen = DeviceManagerScreen.open();
+        main = AppStart.freshMain();
+        manager = DeviceScreens.open(main);
         wifi(true);
         ShadowLinkIPC.reset();
         enterCamera("standin0000002");
@@ -123,32 +125,32 @@ public class SmartConfigFragmentTest {
         assertEquals("37777", d.getPort());
         assertEquals(1, ChannelManager.instance().getNormalChannelsByDid(d.getId()).size());
 
-        click(step3.getView().findViewById(R.id.start_preview)); // logs in to the camera, then shows its channel
-        DeviceManagerScreen.await("the camera's live preview", () -> screen.main.getSupportFragmentManager()
-                .findFragmentById(R.id.main_fragment) instanceof LivePreviewFragment);
+        tap(step3.getView().findViewById(R.id.start_preview)); // logs in to the camera, then shows its channel
+        AppStart.waitFor("the camera's live preview", () -> AppStart.mainScreen(main) instanceof LivePreviewFragment);
     }
 
     @Test
     public void noWifiOrNoCameraFoundInTimeSaysSo() throws Exception {
-        screen = DeviceManagerScreen.open();
+        main = AppStart.freshMain();
+        manager = DeviceScreens.open(main);
         wifi(false);
         ShadowLinkIPC.reset();
         enterCamera("NOSUCHCAM0001");
-        assertEquals(screen.main.getString(R.string.smartconfig_msg_no_wifi), ShadowToast.getTextOfLatestToast());
-        assertTrue(screen.right() instanceof DeviceEditFragment);
+        assertEquals(main.getString(R.string.smartconfig_msg_no_wifi), ShadowToast.getTextOfLatestToast());
+        assertTrue(right(manager) instanceof DeviceEditFragment);
 
         wifi(true);
-        click(screen.right().getView().findViewById(R.id.devicemanager_next));
+        tap(right(manager).getView().findViewById(R.id.devicemanager_next));
         enterWifi();
         Step2Fragment step2 = (Step2Fragment) step();
         assertNotNull(ShadowLinkIPC.sending());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // searching for a minute
+        AppStart.idleFor(61000); // searching for a minute
         assertEquals(View.VISIBLE, step2.getView().findViewById(R.id.error_layout).getVisibility());
         assertEquals(View.GONE, step2.getView().findViewById(R.id.config_layout).getVisibility());
         assertNull(ShadowLinkIPC.sending());
         assertTrue(DeviceManager.instance().getAllDevice(0).isEmpty());
 
-        click(step2.getView().findViewById(R.id.retry));
+        tap(step2.getView().findViewById(R.id.retry));
         assertEquals(View.VISIBLE, step2.getView().findViewById(R.id.config_layout).getVisibility());
         assertNotNull(ShadowLinkIPC.sending());
     }

@@ -1,9 +1,11 @@
 package com.mm.android.direct.gdmsspad.emap;
 
-import static com.mm.android.direct.gdmsspad.favorite.Favorites.click;
-import static com.mm.android.direct.gdmsspad.favorite.Favorites.name;
-import static com.mm.android.direct.gdmsspad.favorite.Favorites.row;
-import static com.mm.android.direct.gdmsspad.favorite.Favorites.text;
+import static com.mm.android.direct.gdmsspad.AppStart.STAND_IN_DEVICE;
+import static com.mm.android.direct.gdmsspad.AppStart.deliverResult;
+import static com.mm.android.direct.gdmsspad.AppStart.nameDialog;
+import static com.mm.android.direct.gdmsspad.AppStart.positionOf;
+import static com.mm.android.direct.gdmsspad.AppStart.tapRow;
+import static com.mm.android.direct.gdmsspad.AppStart.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,7 +24,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.company.NetSDK.INetSDK;
 import com.mm.Api.DirectBaseCamera;
 import com.mm.android.direct.gdmsspad.AppStart;
 import com.mm.android.direct.gdmsspad.DeviceListActivity;
@@ -30,7 +31,6 @@ import com.mm.android.direct.gdmsspad.DialogActivity;
 import com.mm.android.direct.gdmsspad.MainActivity;
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.direct.gdmsspad.favorite.Favorites;
-import com.mm.db.ChannelManager;
 import com.mm.db.Emap;
 import com.mm.db.EmapManager;
 import com.mm.uc.PlayWindow;
@@ -58,24 +58,21 @@ public class EMapTest {
 
     @Before
     public void setUp() {
-        INetSDK.standInReset();
-        Favorites.forgetLastScreen();
-        main = AppStart.main();
-        Favorites.forgetStarted(main);
-        deviceId = Favorites.addDevice(main);
+        main = Favorites.start();
+        deviceId = AppStart.addDevice(STAND_IN_DEVICE, "admin123");
         AppStart.menu(main, R.string.fun_E_MAP);
     }
 
     @After
     public void tearDown() {
-        INetSDK.standInReset();
+        AppStart.resetStaticState();
         Favorites.cleanWorkingFolder();
     }
 
     @Test
     public void addsAMapFromAPicturePlacesAndMovesAChannelAndSavesIt() throws Exception {
         Intent request = openAdd();
-        EMapManagerActivity map = Robolectric.buildActivity(EMapManagerActivity.class, request).setup().get();
+        EMapManagerActivity map = AppStart.buildStarted(EMapManagerActivity.class, request);
         pickPicture(map, picture());
         View marker = addChannel(map, 2);
         move(marker, 40, 30);
@@ -89,7 +86,7 @@ public class EMapTest {
         assertTrue(new File(saved.getEmapPath()).isFile());
         String[] place = saved.getEmapDesc().split(",");
         assertEquals(3, place.length);
-        assertEquals(channelId(2), Integer.parseInt(place[0]));
+        assertEquals(Favorites.channelId(deviceId, 2), Integer.parseInt(place[0]));
         assertTrue(Double.parseDouble(place[1]) > 0);
         assertTrue(Double.parseDouble(place[2]) > 0);
         assertEquals("Ground floor", text(map.getWindow().getDecorView(), R.id.title_center));
@@ -131,18 +128,17 @@ public class EMapTest {
         addMap("Ground floor", 1);
         EMapManagerActivity map = openSaved(0);
         map.findViewById(R.id.title_right).performClick(); // edit
-        Favorites.wait(300);
+        AppStart.idleFor(300);
         assertEquals(View.VISIBLE, map.findViewById(R.id.emap_function).getVisibility());
         map.findViewById(R.id.emap_editBtn).performClick();
         Intent request = shadowOf(map).getNextStartedActivityForResult().intent;
         assertEquals(7, request.getIntExtra("type", 0));
         assertEquals("Ground floor", request.getStringExtra("viewname"));
-        DialogActivity dialog = name(request, "First floor", R.id.single_bt);
-        shadowOf(map).receiveResult(request, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
-        AppStart.idle();
+        DialogActivity dialog = nameDialog(request, "First floor", R.id.single_bt);
+        deliverResult(map, request, dialog);
         Emap renamed = EmapManager.instance().getAllEmap().get(0);
         assertEquals("First floor", renamed.getEmapName());
-        assertEquals(channelId(1) + ",", renamed.getEmapDesc().substring(0, renamed.getEmapDesc().indexOf(',') + 1));
+        assertEquals(Favorites.channelId(deviceId, 1) + ",", renamed.getEmapDesc().substring(0, renamed.getEmapDesc().indexOf(',') + 1));
         map.findViewById(R.id.title_left).performClick();
         shadowOf(main).receiveResult(mapRequest, Activity.RESULT_OK, null);
         AppStart.idle();
@@ -152,7 +148,7 @@ public class EMapTest {
         AppStart.idle();
         GridView grid = (GridView) main.findViewById(R.id.emap_list);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.emap_delete_img).performClick();
-        Favorites.confirm();
+        AppStart.confirmDialog();
         assertTrue(EmapManager.instance().getAllEmap().isEmpty());
         assertFalse(new File(renamed.getEmapPath()).exists());
         assertEquals(0, grid.getAdapter().getCount());
@@ -162,7 +158,7 @@ public class EMapTest {
     @Test
     public void refusesToSaveWithoutABoundChannelOrWithAnEmptyOrUsedName() throws Exception {
         addMap("Ground floor", 1);
-        EMapManagerActivity map = Robolectric.buildActivity(EMapManagerActivity.class, openAdd()).setup().get();
+        EMapManagerActivity map = AppStart.buildStarted(EMapManagerActivity.class, openAdd());
 
         // a gallery entry whose file is gone
         pickPicture(map, new File(main.getCacheDir(), "gone.jpg"));
@@ -182,10 +178,10 @@ public class EMapTest {
         addChannel(map, 2);
         map.findViewById(R.id.title_right).performClick();
         Intent request = shadowOf(map).getNextStartedActivityForResult().intent;
-        DialogActivity dialog = name(request, "", R.id.single_bt);
+        DialogActivity dialog = nameDialog(request, "", R.id.single_bt);
         assertEquals(main.getString(R.string.common_name_null), ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isFinishing());
-        dialog = name(request, "Ground floor", R.id.single_bt);
+        dialog = nameDialog(request, "Ground floor", R.id.single_bt);
         assertEquals(main.getString(R.string.common_name_exist), ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isFinishing());
         assertEquals(1, EmapManager.instance().getAllEmap().size());
@@ -196,7 +192,6 @@ public class EMapTest {
         main.findViewById(R.id.title_right).performClick();
         AppStart.idle();
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(EMapManagerActivity.class.getName(), request.getComponent().getClassName());
         assertEquals(EMapManagerActivity.MODE_ADD, request.getIntExtra("type", -1));
         return request;
     }
@@ -204,7 +199,7 @@ public class EMapTest {
     /** The whole add path, then back to the list. */
     private void addMap(String mapName, int channelNum) throws IOException {
         Intent request = openAdd();
-        EMapManagerActivity map = Robolectric.buildActivity(EMapManagerActivity.class, request).setup().get();
+        EMapManagerActivity map = AppStart.buildStarted(EMapManagerActivity.class, request);
         pickPicture(map, picture());
         addChannel(map, channelNum);
         save(map, mapName);
@@ -220,14 +215,14 @@ public class EMapTest {
         AppStart.idle();
         mapRequest = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(EMapManagerActivity.MODE_VIEW, mapRequest.getIntExtra("type", -1));
-        EMapManagerActivity map = Robolectric.buildActivity(EMapManagerActivity.class, mapRequest).setup().get();
-        Favorites.wait(600);
+        EMapManagerActivity map = AppStart.buildStarted(EMapManagerActivity.class, mapRequest);
+        AppStart.idleFor(600);
         return map;
     }
 
     /** The gallery the screen opens (ACTION_GET_CONTENT, images) answers with the given file. */
     private void pickPicture(EMapManagerActivity map, File file) {
-        Favorites.wait(600);
+        AppStart.idleFor(600);
         ShadowActivity.IntentForResult asked = shadowOf(map).getNextStartedActivityForResult();
         if (asked == null) { // after the first picture: the choose button
             map.findViewById(R.id.emap_chooseBtn).performClick();
@@ -247,11 +242,10 @@ public class EMapTest {
         assertEquals("emap", request.getStringExtra("type"));
         DeviceListActivity devices = Robolectric.buildActivity(DeviceListActivity.class, request).setup().get();
         ListView tree = (ListView) devices.findViewById(R.id.list_tree);
-        click(tree, row(tree, Favorites.DEVICE));
-        click(tree, row(tree, String.format("%s %02d", main.getString(R.string.remote_chn_num), channelNum)));
+        tapRow(tree, STAND_IN_DEVICE);
+        tapRow(tree, Favorites.channelName(channelNum));
         assertTrue(devices.isFinishing());
-        shadowOf(map).receiveResult(request, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
-        AppStart.idle();
+        deliverResult(map, request, devices);
         ViewGroup layout = (ViewGroup) map.findViewById(R.id.emap_layout);
         return layout.getChildAt(layout.getChildCount() - 1);
     }
@@ -270,10 +264,9 @@ public class EMapTest {
     private Intent save(EMapManagerActivity map, String mapName) {
         map.findViewById(R.id.title_right).performClick();
         Intent request = shadowOf(map).getNextStartedActivityForResult().intent;
-        DialogActivity dialog = name(request, mapName, R.id.single_bt);
+        DialogActivity dialog = nameDialog(request, mapName, R.id.single_bt);
         assertTrue(dialog.isFinishing());
-        shadowOf(map).receiveResult(request, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
-        AppStart.idle();
+        deliverResult(map, request, dialog);
         return request;
     }
 
@@ -285,9 +278,5 @@ public class EMapTest {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         return file;
-    }
-
-    private int channelId(int num) {
-        return ChannelManager.instance().getChannelByDIDAndNum(deviceId, num - 1).getId();
     }
 }

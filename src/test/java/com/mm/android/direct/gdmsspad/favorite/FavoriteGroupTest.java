@@ -1,12 +1,15 @@
 package com.mm.android.direct.gdmsspad.favorite;
 
+import static com.mm.android.direct.gdmsspad.AppStart.STAND_IN_DEVICE;
+import static com.mm.android.direct.gdmsspad.AppStart.confirmDialog;
+import static com.mm.android.direct.gdmsspad.AppStart.deliverResult;
+import static com.mm.android.direct.gdmsspad.AppStart.longPressRow;
+import static com.mm.android.direct.gdmsspad.AppStart.nameDialog;
+import static com.mm.android.direct.gdmsspad.AppStart.positionOf;
+import static com.mm.android.direct.gdmsspad.AppStart.rowView;
+import static com.mm.android.direct.gdmsspad.AppStart.tapRow;
+import static com.mm.android.direct.gdmsspad.AppStart.text;
 import static com.mm.android.direct.gdmsspad.favorite.Favorites.chooseItem;
-import static com.mm.android.direct.gdmsspad.favorite.Favorites.click;
-import static com.mm.android.direct.gdmsspad.favorite.Favorites.confirm;
-import static com.mm.android.direct.gdmsspad.favorite.Favorites.longClick;
-import static com.mm.android.direct.gdmsspad.favorite.Favorites.name;
-import static com.mm.android.direct.gdmsspad.favorite.Favorites.row;
-import static com.mm.android.direct.gdmsspad.favorite.Favorites.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +22,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
-import com.company.NetSDK.INetSDK;
 import com.mm.Api.DirectBaseCamera;
 import com.mm.android.direct.gdmsspad.AppStart;
 import com.mm.android.direct.gdmsspad.DialogActivity;
@@ -27,7 +29,6 @@ import com.mm.android.direct.gdmsspad.MainActivity;
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.direct.gdmsspad.list.BaseListFragment;
 import com.mm.android.direct.gdmsspad.list.ChannelCollectionFragment;
-import com.mm.db.ChannelManager;
 import com.mm.db.FavoriteView;
 import com.mm.db.ViewChannel;
 import com.mm.db.ViewChannelManager;
@@ -51,17 +52,14 @@ public class FavoriteGroupTest {
 
     @Before
     public void setUp() {
-        INetSDK.standInReset();
-        Favorites.forgetLastScreen();
-        main = AppStart.main();
-        Favorites.forgetStarted(main);
-        deviceId = Favorites.addDevice(main);
+        main = Favorites.start();
+        deviceId = AppStart.addDevice(STAND_IN_DEVICE, "admin123");
         AppStart.menu(main, R.string.fun_favorite);
     }
 
     @After
     public void tearDown() {
-        INetSDK.standInReset();
+        AppStart.resetStaticState();
         Favorites.cleanWorkingFolder();
     }
 
@@ -70,10 +68,10 @@ public class FavoriteGroupTest {
         int groupId = createGroup("Entrance");
         ListView groups = groupList();
         assertEquals(View.VISIBLE, groups.getVisibility());
-        click(groups, row(groups, "Entrance"));
+        tapRow(groups, "Entrance");
 
         // the group's channels: + opens the device tree; channels 1 and 3 of the stand-in device, confirm
-        Fragment channels = manager().getChildFragmentManager().findFragmentById(R.id.right_fragment);
+        Fragment channels = AppStart.rightPane(manager());
         assertTrue(channels instanceof FavoriteGroupChannelFragment);
         assertEquals("Entrance", text(channels.getView(), R.id.title_center));
         channels.getView().findViewById(R.id.title_right).performClick();
@@ -81,31 +79,31 @@ public class FavoriteGroupTest {
         FavTreeDialogFragment tree = (FavTreeDialogFragment) manager().getChildFragmentManager().findFragmentByTag("dialog");
         BaseListFragment devices = (BaseListFragment) tree.getChildFragmentManager().findFragmentById(R.id.fav_tree);
         ListView list = (ListView) devices.getView().findViewById(R.id.list_tree);
-        click(list, row(list, Favorites.DEVICE));
-        click(list, row(list, channelName(1)));
-        click(list, row(list, channelName(3)));
+        tapRow(list, STAND_IN_DEVICE);
+        tapRow(list, Favorites.channelName(1));
+        tapRow(list, Favorites.channelName(3));
         devices.getView().findViewById(R.id.start_parent).performClick();
         AppStart.idle();
 
         List<ViewChannel> saved = ViewChannelManager.instance().getChannelsByViewId(groupId);
         assertEquals(2, saved.size());
-        assertEquals(channelId(1), saved.get(0).getChannelId());
-        assertEquals(channelId(3), saved.get(1).getChannelId());
+        assertEquals(Favorites.channelId(deviceId, 1), saved.get(0).getChannelId());
+        assertEquals(Favorites.channelId(deviceId, 3), saved.get(1).getChannelId());
         ListView shown = (ListView) channels.getView().findViewById(R.id.fav_list);
         assertEquals(2, shown.getAdapter().getCount());
-        assertEquals(Favorites.DEVICE, text(shown.getAdapter().getView(1, null, shown), R.id.dev_name));
-        assertEquals(channelName(3), text(shown.getAdapter().getView(1, null, shown), R.id.channel_name));
+        assertEquals(STAND_IN_DEVICE, text(rowView(shown, 1), R.id.dev_name));
+        assertEquals(Favorites.channelName(3), text(rowView(shown, 1), R.id.channel_name));
 
         // live preview: list, tab channel groups, tick the group, start preview
         AppStart.menu(main, R.string.fun_preview);
         main.findViewById(R.id.title_right).performClick();
         AppStart.idle();
-        Favorites.wait(600);
+        AppStart.idleFor(600);
         main.findViewById(R.id.livepreview_channelcollection_btn).performClick();
         AppStart.idle();
-        BaseListFragment collection = listFragment(ChannelCollectionFragment.class);
+        BaseListFragment collection = Favorites.listFragment(main, ChannelCollectionFragment.class);
         ListView groupTree = (ListView) collection.getView().findViewById(R.id.list_tree);
-        groupTree.getAdapter().getView(row(groupTree, "Entrance"), null, groupTree).findViewById(R.id.device_arrow).performClick();
+        rowView(groupTree, positionOf(groupTree, "Entrance")).findViewById(R.id.device_arrow).performClick();
         collection.getView().findViewById(R.id.start_parent).performClick();
         AppStart.idle();
 
@@ -121,22 +119,21 @@ public class FavoriteGroupTest {
         createGroup("Entrance");
         ListView groups = groupList();
 
-        longClick(groups, row(groups, "Entrance"));
+        longPressRow(groups, positionOf(groups, "Entrance"));
         chooseItem(0);
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(4, request.getIntExtra("type", 0));
         assertEquals("Entrance", request.getStringExtra("groupname"));
-        DialogActivity dialog = name(request, "Lobby", R.id.group_confirm);
-        shadowOf(main).receiveResult(request, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
-        AppStart.idle();
+        DialogActivity dialog = nameDialog(request, "Lobby", R.id.group_confirm);
+        deliverResult(main, request, dialog);
         List<FavoriteView> saved = ViewManager.instance().getViewsByType(0);
         assertEquals(1, saved.size());
         assertEquals("Lobby", saved.get(0).getName());
-        assertEquals(0, row(groups, "Lobby"));
+        assertEquals(0, positionOf(groups, "Lobby"));
 
-        longClick(groups, 0);
+        longPressRow(groups, 0);
         chooseItem(1);
-        confirm();
+        confirmDialog();
         assertTrue(ViewManager.instance().getViewsByType(0).isEmpty());
         assertEquals(View.GONE, groups.getVisibility());
         assertEquals(View.VISIBLE, groupFragment().getView().findViewById(R.id.favorite_group_empty_layout).getVisibility());
@@ -146,19 +143,18 @@ public class FavoriteGroupTest {
     public void refusesAnEmptyOrUsedNameAndKeepsTheListOnCancel() {
         createGroup("Entrance");
 
-        Favorites.wait(600);
-        groupFragment().getView().findViewById(R.id.title_right).performClick();
+        AppStart.tap(groupFragment().getView().findViewById(R.id.title_right));
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
-        DialogActivity dialog = name(request, "  ", R.id.group_confirm);
+        DialogActivity dialog = nameDialog(request, "  ", R.id.group_confirm);
         assertEquals(main.getString(R.string.common_name_null), ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isFinishing());
-        dialog = name(request, "Entrance", R.id.group_confirm);
+        dialog = nameDialog(request, "Entrance", R.id.group_confirm);
         assertEquals(main.getString(R.string.common_name_exist), ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isFinishing());
-        dialog = name(request, "a/b", R.id.group_confirm);
+        dialog = nameDialog(request, "a/b", R.id.group_confirm);
         assertEquals(main.getString(R.string.common_name_invalid), ShadowToast.getTextOfLatestToast());
 
-        dialog = name(request, "Other", R.id.group_cancel);
+        dialog = nameDialog(request, "Other", R.id.group_cancel);
         assertTrue(dialog.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(dialog).getResultCode());
         shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null);
@@ -169,14 +165,12 @@ public class FavoriteGroupTest {
 
     /** + in the group list, the name in DialogActivity (type 3), its answer back to the list; returns the new id. */
     private int createGroup(String groupName) {
-        Favorites.wait(600);
-        groupFragment().getView().findViewById(R.id.title_right).performClick();
+        AppStart.tap(groupFragment().getView().findViewById(R.id.title_right));
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(request.toString(), 3, request.getIntExtra("type", 0));
-        DialogActivity dialog = name(request, groupName, R.id.group_confirm);
+        DialogActivity dialog = nameDialog(request, groupName, R.id.group_confirm);
         assertTrue(dialog.isFinishing());
-        shadowOf(main).receiveResult(request, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
-        AppStart.idle();
+        deliverResult(main, request, dialog);
         for (FavoriteView v : ViewManager.instance().getViewsByType(0)) {
             if (v.getName().equals(groupName)) {
                 return v.getId();
@@ -186,31 +180,14 @@ public class FavoriteGroupTest {
     }
 
     private FavoriteManagerFragment manager() {
-        return (FavoriteManagerFragment) Favorites.screen(main);
+        return (FavoriteManagerFragment) AppStart.mainScreen(main);
     }
 
     private FavoriteGroupFragment groupFragment() {
-        return (FavoriteGroupFragment) manager().getChildFragmentManager().findFragmentById(R.id.right_fragment);
+        return (FavoriteGroupFragment) AppStart.rightPane(manager());
     }
 
     private ListView groupList() {
         return (ListView) groupFragment().getView().findViewById(R.id.fav_list);
-    }
-
-    private String channelName(int num) {
-        return String.format("%s %02d", main.getString(R.string.remote_chn_num), num);
-    }
-
-    private int channelId(int num) {
-        return ChannelManager.instance().getChannelByDIDAndNum(deviceId, num - 1).getId();
-    }
-
-    private BaseListFragment listFragment(Class<?> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return (BaseListFragment) f;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 }

@@ -1,11 +1,13 @@
 package com.mm.android.direct.gdmsspad.favorite;
 
+import static com.mm.android.direct.gdmsspad.AppStart.STAND_IN_DEVICE;
+import static com.mm.android.direct.gdmsspad.AppStart.confirmDialog;
+import static com.mm.android.direct.gdmsspad.AppStart.deliverResult;
+import static com.mm.android.direct.gdmsspad.AppStart.longPressRow;
+import static com.mm.android.direct.gdmsspad.AppStart.nameDialog;
+import static com.mm.android.direct.gdmsspad.AppStart.positionOf;
+import static com.mm.android.direct.gdmsspad.AppStart.tapRow;
 import static com.mm.android.direct.gdmsspad.favorite.Favorites.chooseItem;
-import static com.mm.android.direct.gdmsspad.favorite.Favorites.click;
-import static com.mm.android.direct.gdmsspad.favorite.Favorites.confirm;
-import static com.mm.android.direct.gdmsspad.favorite.Favorites.longClick;
-import static com.mm.android.direct.gdmsspad.favorite.Favorites.name;
-import static com.mm.android.direct.gdmsspad.favorite.Favorites.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +19,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.company.NetSDK.INetSDK;
 import com.mm.Api.DirectBaseCamera;
 import com.mm.android.direct.gdmsspad.AppStart;
 import com.mm.android.direct.gdmsspad.DialogActivity;
@@ -37,7 +38,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -48,16 +48,13 @@ public class FavoriteViewTest {
 
     @Before
     public void setUp() {
-        INetSDK.standInReset();
-        Favorites.forgetLastScreen();
-        main = AppStart.main();
-        Favorites.forgetStarted(main);
-        Favorites.addDevice(main);
+        main = Favorites.start();
+        AppStart.addDevice(STAND_IN_DEVICE, "admin123");
     }
 
     @After
     public void tearDown() {
-        INetSDK.standInReset();
+        AppStart.resetStaticState();
         Favorites.cleanWorkingFolder();
     }
 
@@ -69,24 +66,22 @@ public class FavoriteViewTest {
         assertEquals(2, cells.size());
         assertEquals(4, ViewManager.instance().getViewById(viewId).getWinowdCount());
 
-        Favorites.wait(600);
-        main.findViewById(R.id.livepreview_closeall_btn).performClick(); // the windows are emptied
-        AppStart.idle();
+        AppStart.tap(main.findViewById(R.id.livepreview_closeall_btn)); // the windows are emptied
         assertTrue(window().getAllCameras().isEmpty());
 
         AppStart.menu(main, R.string.fun_favorite);
         ListView views = viewList();
         assertEquals(1, views.getAdapter().getCount());
-        assertEquals(0, row(views, "Morning"));
+        assertEquals(0, positionOf(views, "Morning"));
 
         AppStart.menu(main, R.string.fun_preview);
         openList();
         main.findViewById(R.id.livepreview_viewcollection_btn).performClick();
         AppStart.idle();
-        BaseListFragment collection = listFragment(ViewCollectionFragment.class);
+        BaseListFragment collection = Favorites.listFragment(main, ViewCollectionFragment.class);
         ListView tree = (ListView) collection.getView().findViewById(R.id.list_tree);
-        click(tree, row(tree, main.getString(R.string.view_favorite_title)));
-        click(tree, row(tree, "Morning"));
+        tapRow(tree, main.getString(R.string.view_favorite_title));
+        tapRow(tree, "Morning");
         collection.getView().findViewById(R.id.start_parent).performClick();
         AppStart.idle();
 
@@ -104,21 +99,20 @@ public class FavoriteViewTest {
         AppStart.menu(main, R.string.fun_favorite);
         ListView views = viewList();
 
-        longClick(views, 0);
+        longPressRow(views, 0);
         chooseItem(0);
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(2, request.getIntExtra("type", 0));
         assertEquals("Morning", request.getStringExtra("viewname"));
-        DialogActivity dialog = name(request, "Evening", R.id.group_confirm);
-        shadowOf(main).receiveResult(request, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
-        AppStart.idle();
+        DialogActivity dialog = nameDialog(request, "Evening", R.id.group_confirm);
+        deliverResult(main, request, dialog);
         List<FavoriteView> saved = ViewManager.instance().getViewsByType(1);
         assertEquals("Evening", saved.get(0).getName());
-        assertEquals(0, row(views, "Evening"));
+        assertEquals(0, positionOf(views, "Evening"));
 
-        longClick(views, 0);
+        longPressRow(views, 0);
         chooseItem(1);
-        confirm();
+        confirmDialog();
         assertTrue(ViewManager.instance().getViewsByType(1).isEmpty());
         assertEquals(View.GONE, views.getVisibility());
     }
@@ -126,11 +120,11 @@ public class FavoriteViewTest {
     /** Live preview's list: the stand-in device's channels ticked, start preview. */
     private void play(int... nums) {
         openList();
-        BaseListFragment devices = listFragment(DeviceChannelListFragment.class);
+        BaseListFragment devices = Favorites.listFragment(main, DeviceChannelListFragment.class);
         ListView tree = (ListView) devices.getView().findViewById(R.id.list_tree);
-        click(tree, row(tree, Favorites.DEVICE));
+        tapRow(tree, STAND_IN_DEVICE);
         for (int num : nums) {
-            click(tree, row(tree, String.format("%s %02d", main.getString(R.string.remote_chn_num), num)));
+            tapRow(tree, Favorites.channelName(num));
         }
         devices.getView().findViewById(R.id.start_parent).performClick();
         AppStart.idle();
@@ -143,24 +137,21 @@ public class FavoriteViewTest {
     private int saveView(String viewName) {
         main.findViewById(R.id.livepreview_favorite_btn).performClick();
         AppStart.idle();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow pop = AppStart.latestPopupWindow();
         pop.getContentView().findViewById(R.id.livepreview_favview_btn).performClick();
         AppStart.idle();
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(1, request.getIntExtra("type", 0));
-        DialogActivity dialog = name(request, viewName, R.id.group_confirm);
-        shadowOf(main).receiveResult(request, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
-        AppStart.idle();
+        DialogActivity dialog = nameDialog(request, viewName, R.id.group_confirm);
+        deliverResult(main, request, dialog);
         List<FavoriteView> saved = ViewManager.instance().getViewsByType(1);
         assertEquals(viewName, saved.get(saved.size() - 1).getName());
         return saved.get(saved.size() - 1).getId();
     }
 
     private void openList() {
-        Favorites.wait(600);
-        main.findViewById(R.id.title_right).performClick();
-        AppStart.idle();
-        Favorites.wait(600);
+        AppStart.tap(main.findViewById(R.id.title_right));
+        AppStart.idleFor(600);
     }
 
     private PlayWindow window() {
@@ -168,20 +159,11 @@ public class FavoriteViewTest {
     }
 
     private ListView viewList() {
-        FavoriteManagerFragment manager = (FavoriteManagerFragment) Favorites.screen(main);
+        FavoriteManagerFragment manager = (FavoriteManagerFragment) AppStart.mainScreen(main);
         manager.getView().findViewById(R.id.favorite_viewcollection_btn).performClick();
         AppStart.idle();
-        Fragment views = manager.getChildFragmentManager().findFragmentById(R.id.right_fragment);
+        Fragment views = AppStart.rightPane(manager);
         assertTrue(views instanceof FavoriteViewFragment);
         return (ListView) views.getView().findViewById(R.id.fav_list);
-    }
-
-    private BaseListFragment listFragment(Class<?> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && !f.isHidden()) {
-                return (BaseListFragment) f;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 }

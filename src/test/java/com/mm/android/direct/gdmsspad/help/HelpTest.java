@@ -16,6 +16,7 @@ import com.mm.android.direct.gdmsspad.R;
 import com.mm.controller.userexperience.UserExperienceFragment;
 
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Scanner;
@@ -27,8 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
 
 /** Help: menu "help" lists the topics of raw/help_listitems; each opens its page, "about" or user experience. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +42,7 @@ public class HelpTest {
     public void open() {
         mMain = AppStart.main();
         AppStart.menu(mMain, R.string.fun_help);
-        mHelp = (HelpFragment) mMain.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+        mHelp = (HelpFragment) AppStart.mainScreen(mMain);
         mTopics = (ListView) mHelp.getView().findViewById(R.id.listview);
     }
 
@@ -53,13 +52,8 @@ public class HelpTest {
     }
 
     private Fragment topic(int position) {
-        mTopics.performItemClick(mTopics.getAdapter().getView(position, null, mTopics), position, position);
-        AppStart.idle();
-        return right();
-    }
-
-    private Fragment right() {
-        return mHelp.getChildFragmentManager().findFragmentById(R.id.right_fragment);
+        AppStart.tapRow(mTopics, position);
+        return AppStart.rightPane(mHelp);
     }
 
     /** The page the help screen on the right loaded, read from the app's assets. */
@@ -74,14 +68,13 @@ public class HelpTest {
     }
 
     private String title(int position) {
-        return ((TextView) mTopics.getAdapter().getView(position, null, mTopics)
-                .findViewById(R.id.device_item_desc)).getText().toString();
+        return AppStart.text(AppStart.rowView(mTopics, position), R.id.device_item_desc);
     }
 
     @Test
     public void eachTopicOpensItsOwnPage() throws Exception {
         assertEquals(12, mTopics.getCount());
-        assertTrue(page(right()).contains("/help/html-en/new_function.html"));
+        assertTrue(page(AppStart.rightPane(mHelp)).contains("/help/html-en/new_function.html"));
         Set<String> pages = new HashSet<String>();
         for (int i = 1; i < mTopics.getCount(); i++) {
             Fragment shown = topic(i);

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -33,16 +31,13 @@ import com.mm.uc.PlayWindow;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileWriter;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -60,9 +55,7 @@ public class LocalFileFragmentTest {
     @Before
     public void freshFolders() throws Exception {
         // each test starts like a new process: the file lists are not kept from another test
-        Field instance = LocalFileManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(LocalFileManager.class, "instance", null);
         LocalFilePicFragment.mIsNeedRefresh = false;
         mPhotos = new File(LocalFileManager.IMAGE_PATH);
         mVideos = new File(LocalFileManager.VIDEO_PATH);
@@ -95,13 +88,11 @@ public class LocalFileFragmentTest {
 
         tap(view, 1); // 2024-05-02 09:00, the second of its day
         Intent review = shadowOf(mMain).getNextStartedActivity();
-        assertEquals(BaseSingleFragmentActivity.class.getName(), review.getComponent().getClassName());
         assertEquals(LocalFilePicReviewFragment.class.getName(), review.getStringExtra("className"));
         assertEquals(list(mPhotos + "/20240502100000.jpg", mPhotos + "/20240502090000.jpg"),
                 review.getStringArrayListExtra("paths"));
 
-        FragmentActivity single = Robolectric.buildActivity(BaseSingleFragmentActivity.class, review).setup().get();
-        AppStart.idle();
+        FragmentActivity single = AppStart.buildStarted(BaseSingleFragmentActivity.class, review);
         View page = single.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView();
         TextView title = (TextView) page.findViewById(R.id.title_center);
         JazzyViewPager pager = (JazzyViewPager) page.findViewById(R.id.viewpager);
@@ -113,7 +104,7 @@ public class LocalFileFragmentTest {
         assertEquals("1/2", title.getText().toString());
 
         final PhotoView photo = (PhotoView) pager.findViewFromObject(0);
-        waitFor(new Callable<Boolean>() {
+        AppStart.waitForAsTimePasses("the photo", new Callable<Boolean>() {
             public Boolean call() {
                 return photo.getDrawable() != null;
             }
@@ -130,12 +121,7 @@ public class LocalFileFragmentTest {
         GridBaseFragment grid = open(true);
 
         edit(grid, 0, 2);
-        grid.mActionBar.findViewById(R.id.share).performClick();
-        Intent share = shadowOf(mMain).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
-        assertEquals(list(Uri.parse("file://" + mPhotos + "/20240501080000.jpg"),
-                Uri.parse("file://" + mPhotos + "/20240502100000.jpg")),
-                share.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+        share(grid, new File(mPhotos, "20240501080000.jpg"), new File(mPhotos, "20240502100000.jpg"));
         assertFalse(grid.getEditMode());
 
         edit(grid, 0, 2);
@@ -163,8 +149,7 @@ public class LocalFileFragmentTest {
         assertEquals(FilePlaybackFragment.class.getName(), play.getStringExtra("className"));
         assertEquals(mVideos + "/20240501080000.dav", play.getStringExtra("path"));
 
-        FragmentActivity single = Robolectric.buildActivity(BaseSingleFragmentActivity.class, play).setup().get();
-        AppStart.idle();
+        FragmentActivity single = AppStart.buildStarted(BaseSingleFragmentActivity.class, play);
         FilePlaybackFragment player = (FilePlaybackFragment) single.getSupportFragmentManager()
                 .findFragmentById(R.id.frameLayout);
         View page = player.getView();
@@ -174,12 +159,10 @@ public class LocalFileFragmentTest {
         assertEquals(0, window.getPlayerStatus(0)); // playing
         assertTrue(showsPause(page));
 
-        click(page, R.id.play_btn);
-        AppStart.idle();
+        AppStart.tap(page.findViewById(R.id.play_btn));
         assertEquals(2, window.getPlayerStatus(0)); // paused
         assertFalse(showsPause(page));
-        click(page, R.id.play_btn);
-        AppStart.idle();
+        AppStart.tap(page.findViewById(R.id.play_btn));
         assertEquals(0, window.getPlayerStatus(0));
 
         drag(seek, 0.75f); // the knob dragged to three quarters of the file
@@ -188,8 +171,7 @@ public class LocalFileFragmentTest {
 
         File snapshots = new File(Environment.getExternalStorageDirectory(), "snapshot");
         int before = names(snapshots).size();
-        click(page, R.id.snapshot_btn);
-        AppStart.idle();
+        AppStart.tap(page.findViewById(R.id.snapshot_btn));
         assertEquals(before + 1, names(snapshots).size());
         assertTrue(LocalFilePicFragment.mIsNeedRefresh);
     }
@@ -203,12 +185,7 @@ public class LocalFileFragmentTest {
         GridBaseFragment grid = open(false);
 
         edit(grid, 0, 1);
-        grid.mActionBar.findViewById(R.id.share).performClick();
-        Intent share = shadowOf(mMain).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
-        assertEquals(list(Uri.parse("file://" + mVideos + "/20240501090000.dav"),
-                Uri.parse("file://" + mVideos + "/20240502090000.dav")),
-                share.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+        share(grid, new File(mVideos, "20240501090000.dav"), new File(mVideos, "20240502090000.dav"));
         grid.mTitleLeftBtn.performClick(); // back from the share: leave the edit mode
         assertFalse(grid.getEditMode());
 
@@ -222,7 +199,7 @@ public class LocalFileFragmentTest {
         grid.mActionBar.findViewById(R.id.export).performClick();
         assertTrue(grid.mExportPop.isShowing());
         final LocalFileVideoFragment videos = (LocalFileVideoFragment) grid;
-        waitFor(new Callable<Boolean>() {
+        AppStart.waitForAsTimePasses("the export", new Callable<Boolean>() {
             public Boolean call() {
                 return !videos.is_show_popup;
             }
@@ -242,9 +219,7 @@ public class LocalFileFragmentTest {
         AppStart.idle();
         grid.mTitleRigheBtn.performClick();
         assertFalse(grid.getEditMode());
-        notADoubleTap();
-        ((Fragment) grid).getParentFragment().getView().findViewById(R.id.tag_photo).performClick();
-        AppStart.idle();
+        AppStart.tap(((Fragment) grid).getParentFragment().getView().findViewById(R.id.tag_photo));
         assertEmpty(current());
 
         // a record that is gone when its export starts: the result says none was saved
@@ -255,7 +230,7 @@ public class LocalFileFragmentTest {
         new File(mVideos, "20240501080000.dav").delete();
         grid.mActionBar.findViewById(R.id.export).performClick();
         final LocalFileVideoFragment videos = (LocalFileVideoFragment) grid;
-        waitFor(new Callable<Boolean>() {
+        AppStart.waitForAsTimePasses("the export", new Callable<Boolean>() {
             public Boolean call() {
                 return !videos.is_show_popup;
             }
@@ -266,8 +241,7 @@ public class LocalFileFragmentTest {
         // that record tapped: the player opens but the file doesn't play
         tap(grid.mGrid, 0);
         Intent play = shadowOf(mMain).getNextStartedActivity();
-        FragmentActivity single = Robolectric.buildActivity(BaseSingleFragmentActivity.class, play).setup().get();
-        AppStart.idle();
+        FragmentActivity single = AppStart.buildStarted(BaseSingleFragmentActivity.class, play);
         View page = single.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView();
         assertEquals(4, ((PlayWindow) page.findViewById(R.id.player)).getPlayerStatus(0)); // failed
         assertFalse(showsPause(page));
@@ -280,13 +254,10 @@ public class LocalFileFragmentTest {
         mMain = AppStart.main();
         AppStart.menu(mMain, R.string.fun_local_files);
         if (photoTab) {
-            notADoubleTap();
-            View tab = mMain.findViewById(R.id.tag_photo);
-            tab.performClick();
-            AppStart.idle();
+            AppStart.tap(mMain.findViewById(R.id.tag_photo));
         }
         final GridBaseFragment grid = current();
-        waitFor(new Callable<Boolean>() {
+        AppStart.waitForAsTimePasses("the file list", new Callable<Boolean>() {
             public Boolean call() {
                 return grid.mAdapter.getCount() > 0 || grid.mGrid.getVisibility() == View.GONE;
             }
@@ -295,9 +266,9 @@ public class LocalFileFragmentTest {
     }
 
     private GridBaseFragment current() {
-        Fragment files = mMain.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+        Fragment files = AppStart.mainScreen(mMain);
         assertTrue(files instanceof LocalFileFragment);
-        return (GridBaseFragment) files.getChildFragmentManager().findFragmentById(R.id.right_fragment);
+        return (GridBaseFragment) AppStart.rightPane(files);
     }
 
     private static void assertEmpty(GridBaseFragment grid) {
@@ -318,13 +289,23 @@ public class LocalFileFragmentTest {
         }
     }
 
+    /** Share of the action bar: the chosen files go to another app. */
+    private void share(GridBaseFragment grid, File... files) {
+        grid.mActionBar.findViewById(R.id.share).performClick();
+        Intent share = shadowOf(mMain).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        ArrayList<Uri> uris = new ArrayList<Uri>();
+        for (File f : files) {
+            uris.add(Uri.parse("file://" + f));
+        }
+        assertEquals(uris, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+    }
+
     /** Delete of the action bar, then the confirmation. */
     private static void delete(GridBaseFragment grid) {
         grid.mActionBar.findViewById(R.id.delete).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(confirm.isShowing());
-        confirm.findViewById(R.id.confirm_btn).performClick();
-        AppStart.idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AppStart.confirmDialog();
     }
 
     /** Taps the grid's cell of the item at this position of the file list. */
@@ -332,7 +313,7 @@ public class LocalFileFragmentTest {
         ListAdapter cells = grid.getAdapter();
         for (int p = 0, seen = -1; p < cells.getCount(); p++) {
             if (cells.isEnabled(p) && ++seen == item) {
-                notADoubleTap();
+                AppStart.pauseBetweenTaps();
                 grid.performItemClick(cells.getView(p, null, grid), p, cells.getItemId(p));
                 AppStart.idle();
                 return;
@@ -372,16 +353,6 @@ public class LocalFileFragmentTest {
         AppStart.idle();
     }
 
-    private static void click(View page, int id) {
-        notADoubleTap();
-        page.findViewById(id).performClick();
-    }
-
-    /** The app ignores a second tap within 500 ms (of the host's clock). */
-    private static void notADoubleTap() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(510));
-    }
-
     private static void drag(SeekBar bar, float to) {
         long t = SystemClock.uptimeMillis();
         float x = bar.getPaddingLeft() + to * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
@@ -391,26 +362,13 @@ public class LocalFileFragmentTest {
         AppStart.idle();
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
-    }
-
     private static void jpg(File dir, String name) throws Exception {
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(dir, name));
     }
 
     /** A record as the player writes it (the stand-in's "STANDIN-DAV begin end"), with its thumbnail. */
     private void dav(String time, long begin, long end) throws Exception {
-        FileWriter writer = new FileWriter(new File(mVideos, time + ".dav"));
-        writer.write("STANDIN-DAV " + begin + " " + end + "\n");
-        writer.close();
+        AppStart.writeStandInDav(new File(mVideos, time + ".dav"), begin, end);
         jpg(mVideos, time + ".jpg");
     }
 

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mm.android.direct.gdmsspad.AppStart;
 import com.mm.android.direct.gdmsspad.MainActivity;
@@ -30,25 +28,17 @@ public class LocalSettingTest {
     public void open() {
         mMain = AppStart.main();
         AppStart.menu(mMain, R.string.fun_local_config);
-        mScreen = (LocalSettingFragment) mMain.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
-    }
-
-    private Fragment right() {
-        return mScreen.getChildFragmentManager().findFragmentById(R.id.right_fragment);
+        mScreen = (LocalSettingFragment) AppStart.mainScreen(mMain);
     }
 
     /** Taps a row, then the index-th entry of the list it opened. */
     private void choose(int row, int index) {
-        mScreen.getView().findViewById(row).performClick();
-        AppStart.idle();
-        ListView list = (ListView) right().getView().findViewById(R.id.common_list);
-        int position = index + 1; // below the list's header
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        AppStart.idle();
+        AppStart.tap(mScreen.getView().findViewById(row));
+        AppStart.tapRow((ListView) AppStart.rightPane(mScreen).getView().findViewById(R.id.common_list), index + 1); // below the header
     }
 
     private String shown(int row) {
-        return ((TextView) mScreen.getView().findViewById(row).findViewById(R.id.item_content)).getText().toString();
+        return AppStart.text(mScreen.getView().findViewById(row), R.id.item_content);
     }
 
     @Test
@@ -83,12 +73,10 @@ public class LocalSettingTest {
     @Test
     public void protectionAndSimulatedPushOpenOnTheRight() {
         assertEquals(mMain.getString(R.string.local_cfg_close), shown(R.id.localconfig_protection_btn));
-        mScreen.getView().findViewById(R.id.localconfig_protection_btn).performClick();
-        AppStart.idle();
-        assertTrue(right() instanceof PasswordProtectionFragment);
+        AppStart.tap(mScreen.getView().findViewById(R.id.localconfig_protection_btn));
+        assertTrue(AppStart.rightPane(mScreen) instanceof PasswordProtectionFragment);
 
-        mScreen.getView().findViewById(R.id.localconfig_simulatepush_btn).performClick();
-        AppStart.idle();
-        assertTrue(right() instanceof SimlutePushFragment);
+        AppStart.tap(mScreen.getView().findViewById(R.id.localconfig_simulatepush_btn));
+        assertTrue(AppStart.rightPane(mScreen) instanceof SimlutePushFragment);
     }
 }

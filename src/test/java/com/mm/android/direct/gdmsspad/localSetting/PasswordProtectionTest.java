@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.mm.android.direct.gdmsspad.AppStart;
 import com.mm.android.direct.gdmsspad.MainActivity;
@@ -34,16 +33,14 @@ public class PasswordProtectionTest {
     public void open() {
         mMain = AppStart.main();
         AppStart.menu(mMain, R.string.fun_local_config);
-        mSettings = (LocalSettingFragment) mMain.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
-        mSettings.getView().findViewById(R.id.localconfig_protection_btn).performClick();
-        AppStart.idle();
-        mScreen = mSettings.getChildFragmentManager().findFragmentById(R.id.right_fragment).getView();
+        mSettings = (LocalSettingFragment) AppStart.mainScreen(mMain);
+        AppStart.tap(mSettings.getView().findViewById(R.id.localconfig_protection_btn));
+        mScreen = AppStart.rightPane(mSettings).getView();
         mStore = mMain.getSharedPreferences("dss_password", Context.MODE_PRIVATE);
     }
 
     private void tap(int id) {
-        mScreen.findViewById(id).performClick();
-        AppStart.idle();
+        AppStart.tap(mScreen.findViewById(id));
     }
 
     /** Fills the password dialog that is showing (second field when given) and confirms. */
@@ -54,14 +51,12 @@ public class PasswordProtectionTest {
         if (second != null) {
             ((EditText) dialog.findViewById(R.id.second_edit)).setText(second);
         }
-        dialog.findViewById(R.id.confirm_btn).performClick();
-        AppStart.idle();
+        AppStart.confirmDialog();
         return dialog;
     }
 
     private String rowShown() {
-        return ((TextView) mSettings.getView().findViewById(R.id.localconfig_protection_btn)
-                .findViewById(R.id.item_content)).getText().toString();
+        return AppStart.text(mSettings.getView().findViewById(R.id.localconfig_protection_btn), R.id.item_content);
     }
 
     @Test

@@ -1,9 +1,9 @@
 package com.mm.android.direct.gdmsspad.localSetting;
 
+import static com.mm.android.direct.gdmsspad.AppStart.tap;
+import static com.mm.android.direct.gdmsspad.AppStart.tapRow;
+import static com.mm.android.direct.gdmsspad.AppStart.waitFor;
 import static com.mm.android.direct.gdmsspad.push.PushHost.app;
-import static com.mm.android.direct.gdmsspad.push.PushHost.click;
-import static com.mm.android.direct.gdmsspad.push.PushHost.clickItem;
-import static com.mm.android.direct.gdmsspad.push.PushHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.mm.android.direct.gdmsspad.AppStart;
@@ -22,7 +21,6 @@ import com.mm.android.direct.gdmsspad.PushTestService;
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.direct.gdmsspad.push.PushHost;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -55,67 +53,54 @@ public class SimlutePushTest {
 
     @Test
     public void startsAndStopsTestMessagesForADeviceWhoseLoginWorks() throws Exception {
-        final int deviceId = PushHost.addDevice(PushHost.DEVICE, "admin123");
+        final int deviceId = AppStart.addDevice(PushHost.DEVICE, "admin123");
         open();
-        clickItem(devices, 0);
+        tapRow(devices, 0);
         waitFor("the test messages to start", new Callable<Boolean>() {
             public Boolean call() {
                 return simulated().getInt("deviceId", -1) == deviceId && PushTestService.startPush;
             }
         });
-        assertTrue(row(0).findViewById(R.id.device_check).isSelected());
-        later(2600); // the first after 2 s, then one each 0.5 s
-        String first = messages().getString("0", "");
+        assertTrue(AppStart.rowView(devices, 0).findViewById(R.id.device_check).isSelected());
+        AppStart.idleFor(2600); // the first after 2 s, then one each 0.5 s
+        String first = PushHost.messages().getString("0", "");
         assertTrue(first, first.startsWith("<" + PushHost.DEVICE + ">") && first.contains("::" + deviceId + "::0::VideoMotion::"));
-        assertTrue(messages().getInt("last", 0) >= 2);
+        assertTrue(PushHost.messages().getInt("last", 0) >= 2);
         Notification n = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(R.string.app_name);
         assertEquals(MainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 
-        clickItem(devices, 0); // again: stop
+        tapRow(devices, 0); // again: stop
         assertEquals(-1, simulated().getInt("deviceId", 0));
-        int count = messages().getInt("last", 0);
-        later(2000);
-        assertEquals(count, messages().getInt("last", 0));
+        int count = PushHost.messages().getInt("last", 0);
+        AppStart.idleFor(2000);
+        assertEquals(count, PushHost.messages().getInt("last", 0));
     }
 
     @Test
     public void aDeviceWhoseLoginFailsSaysSoAndStartsNothing() throws Exception {
-        PushHost.addDevice("Wrong password DVR", "nope");
+        AppStart.addDevice("Wrong password DVR", "nope");
         open();
-        clickItem(devices, 0);
+        tapRow(devices, 0);
         waitFor("the login failure said", new Callable<Boolean>() {
             public Boolean call() {
                 return main.getString(R.string.login_psw_error).equals(ShadowToast.getTextOfLatestToast());
             }
         });
         assertEquals(-1, simulated().getInt("deviceId", -1));
-        later(2600);
-        assertTrue(messages().getAll().isEmpty());
+        AppStart.idleFor(2600);
+        assertTrue(PushHost.messages().getAll().isEmpty());
     }
 
     /** Menu local settings → simulated push. */
     private void open() {
         AppStart.menu(main, R.string.fun_local_config);
-        click(main.findViewById(R.id.localconfig_simulatepush_btn));
-        SimlutePushFragment screen = (SimlutePushFragment) main.getSupportFragmentManager()
-                .findFragmentById(R.id.main_fragment).getChildFragmentManager().findFragmentById(R.id.right_fragment);
+        tap(main.findViewById(R.id.localconfig_simulatepush_btn));
+        SimlutePushFragment screen = (SimlutePushFragment) AppStart.rightPane(AppStart.mainScreen(main));
         devices = (ListView) screen.getView().findViewById(R.id.common_list);
-    }
-
-    private android.view.View row(int position) {
-        return devices.getAdapter().getView(position, null, devices);
-    }
-
-    private static void later(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static SharedPreferences simulated() {
         return app().getSharedPreferences("simlutePush", Context.MODE_PRIVATE);
-    }
-
-    private static SharedPreferences messages() {
-        return app().getSharedPreferences("pushMessage", Context.MODE_PRIVATE);
     }
 }

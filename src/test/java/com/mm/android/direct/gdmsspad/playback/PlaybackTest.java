@@ -1,5 +1,10 @@
 package com.mm.android.direct.gdmsspad.playback;
 
+import static com.mm.android.direct.gdmsspad.AppStart.STAND_IN_DEVICE;
+import static com.mm.android.direct.gdmsspad.AppStart.cellTitle;
+import static com.mm.android.direct.gdmsspad.AppStart.filesEndingWith;
+import static com.mm.android.direct.gdmsspad.AppStart.tap;
+import static com.mm.android.direct.gdmsspad.AppStart.waitForAsTimePasses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,32 +12,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.company.NetSDK.INetSDK;
 import com.mm.Api.DirectPBCamera;
-import com.mm.Component.Login.LoginManager;
 import com.mm.android.direct.gdmsspad.AppStart;
 import com.mm.android.direct.gdmsspad.DeviceListActivity;
-import com.mm.android.direct.gdmsspad.GuindManager;
 import com.mm.android.direct.gdmsspad.MainActivity;
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.direct.gdmsspad.localFile.ui.PlayBackControlBar;
-import com.mm.android.direct.gdmsspad.utility.UIUtility;
-import com.mm.db.ChannelManager;
-import com.mm.db.DBHelper;
-import com.mm.db.Device;
-import com.mm.db.DeviceManager;
 import com.mm.logic.utility.SDCardUtil;
 import com.mm.progressbar.timebar.ClipRect;
 import com.mm.progressbar.timebar.DateSeekBar;
@@ -47,51 +42,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
-import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Menu "playback": recorded video (tab video) and pictures (tab photo) of the stand-in device's channels. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
-    private static final String DEVICE = "Stand-in DVR";
-
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        LoginManager.instance().logoutAll();
-        INetSDK.standInReset();
-        setStaticField(UIUtility.class, "mLastClickTime", 0L); // the host's clock starts again in each test
-        setStaticField(GuindManager.class, "mManager", null); // it holds the preferences of the app started before
-        main = AppStart.main();
+        main = AppStart.freshMain();
         AppStart.sdCardWithRoom();
-        // the device as DeviceEditFragment saves it (IP type 3, 4 channels)
-        Device d = new Device();
-        d.setDeviceName(DEVICE);
-        d.setIp("127.0.0.1");
-        d.setPort("37777");
-        d.setUserName("admin");
-        d.setPassWord("admin123");
-        d.setChannelCount(4);
-        d.setUid("standin-playback");
-        d.setDeviceType(3);
-        DeviceManager.instance().addDevice(d);
-        int id = DBHelper.instance().getSequence("devices");
-        ChannelManager.instance().insertChannelsByDid(id, 4, main.getString(R.string.remote_chn_num));
+        AppStart.addDevice(STAND_IN_DEVICE, "admin123");
         AppStart.menu(main, R.string.fun_playback);
     }
 
     @After
     public void tearDown() {
-        LoginManager.instance().logoutAll();
-        INetSDK.standInReset();
+        AppStart.resetStaticState();
     }
 
     @Test
@@ -104,16 +77,16 @@ public class PlaybackTest {
         pickTime(list, R.id.playback_finishtime_edittext, 11);
         list.get().findViewById(R.id.normal_checkbox).performClick();
         choose(list, 0, request);
-        waitFor(() -> window.isStreamPlayed(0));
+        waitForAsTimePasses("window 1 to play", () -> window.isStreamPlayed(0));
 
         // from the chosen time: the first normal record of channel 01 (08:00-09:00; its alarm record is left out)
         DirectPBCamera camera = (DirectPBCamera) window.getCamera(0);
         assertEquals(0, camera.channel);
         assertEquals(seconds(8, 0, 0), camera.beginTime);
         assertEquals(seconds(9, 0, 0), camera.endTime);
-        assertTrue(windowText(window, 0).startsWith(DEVICE + "-"));
+        assertTrue(cellTitle(window, 0).startsWith(STAND_IN_DEVICE + "-"));
         DateSeekBar bar = (DateSeekBar) main.findViewById(R.id.timeBar);
-        List<ClipRect> shown = field(bar, "mClipRects");
+        List<ClipRect> shown = ReflectionHelpers.getField(bar, "mClipRects");
         assertEquals(1, shown.size());
         assertEquals(8 * 3600, shown.get(0).getStart());
         assertEquals(9 * 3600, shown.get(0).getEnd());
@@ -134,26 +107,16 @@ public class PlaybackTest {
         tap(main.findViewById(R.id.playback_slower_btn));
         assertEquals(0.5f, window.getPlaySpeed(0), 0f);
 
-        File snapshots = new File(SDCardUtil.getSDCardPath(), "snapshot");
         tap(main.findViewById(R.id.playback_snapshot_btn));
-        assertEquals(1, snapshots.list((dir, name) -> name.endsWith(".jpg")).length);
-
-        View record = main.findViewById(R.id.playback_record_btn);
-        tap(record);
-        assertTrue(window.isRecording(0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // a record shorter than a second is not stopped
-        tap(record);
-        assertFalse(window.isRecording(0));
-        assertEquals(main.getString(R.string.pb_record_finish), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, new File(snapshots, "video").list((dir, name) -> name.endsWith(".dav")).length);
+        assertEquals(1, filesEndingWith(new File(SDCardUtil.getSDCardPath(), "snapshot"), ".jpg"));
+        AppStart.recordASecond(main, window, R.id.playback_record_btn);
     }
 
     @Test
     public void playsSeveralWindowsAndSaysWhenASpanHasNoRecords() throws Exception {
         PlayWindow window = (PlayWindow) main.findViewById(R.id.playback_window);
         tap(main.findViewById(R.id.playback_split_btn));
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.livepreview_foursplit_btn));
+        tap(AppStart.latestPopupWindow().getContentView().findViewById(R.id.livepreview_foursplit_btn));
         assertEquals(4, window.getPageCellNumber());
 
         // window 1: channel 01, all record types: both records on the bar; a drag between them goes to the next one
@@ -162,9 +125,9 @@ public class PlaybackTest {
         pickTime(list, R.id.playback_starttime_edittext, 7);
         pickTime(list, R.id.playback_finishtime_edittext, 11);
         choose(list, 0, request);
-        waitFor(() -> window.isStreamPlayed(0));
+        waitForAsTimePasses("window 1 to play", () -> window.isStreamPlayed(0));
         DateSeekBar bar = (DateSeekBar) main.findViewById(R.id.timeBar);
-        List<ClipRect> shown = field(bar, "mClipRects");
+        List<ClipRect> shown = ReflectionHelpers.getField(bar, "mClipRects");
         assertEquals(2, shown.size());
         assertEquals(seconds(8, 0, 0), ((DirectPBCamera) window.getCamera(0)).beginTime);
         drag(bar, bar.getWidth() / 2f); // 09:22:30, after the first record
@@ -175,17 +138,17 @@ public class PlaybackTest {
         request = openWindow(window, 1);
         list = Robolectric.buildActivity(DeviceListActivity.class, request).setup();
         choose(list, 1, request);
-        waitFor(() -> window.isStreamPlayed(1));
+        waitForAsTimePasses("window 2 to play", () -> window.isStreamPlayed(1));
         assertTrue(window.isStreamPlayed(0));
         assertEquals(1, ((DirectPBCamera) window.getCamera(1)).channel);
-        shown = field(bar, "mClipRects");
+        shown = ReflectionHelpers.getField(bar, "mClipRects");
         assertEquals(1, shown.size()); // the bar shows the selected window's records
 
         // window 3: channel 03 has no records: the window says so and stays empty
         request = openWindow(window, 2);
         list = Robolectric.buildActivity(DeviceListActivity.class, request).setup();
         choose(list, 2, request);
-        waitFor(() -> main.getString(R.string.pb_no_record).equals(windowText(window, 2)));
+        waitForAsTimePasses("window 3's no-record message", () -> main.getString(R.string.pb_no_record).equals(cellTitle(window, 2)));
         assertFalse(window.isCameraExist(2));
 
         tap(main.findViewById(R.id.playback_closeall_btn));
@@ -197,23 +160,23 @@ public class PlaybackTest {
     public void showsTheChannelsPicturesOneAfterAnother() throws Exception {
         tap(main.findViewById(R.id.tag_photo));
         // the screen makes its download folder with a relative mkdir: on a device that runs from "/", here it does not
-        new File((String) staticField(PlaybackImageFragment.class, "TEMP_PATH")).mkdirs();
+        new File((String) ReflectionHelpers.getStaticField(PlaybackImageFragment.class, "TEMP_PATH")).mkdirs();
         Intent request = openPictures();
         ActivityController<DeviceListActivity> list = Robolectric.buildActivity(DeviceListActivity.class, request).setup();
         pickTime(list, R.id.playback_starttime_edittext, 8, 12); // a span of ten minutes: 08:12-08:22
         choose(list, 0, request);
 
         TextView title = (TextView) main.findViewById(R.id.playback_image_text);
-        waitFor(() -> title.getText().toString().startsWith(DEVICE + "-"));
+        waitForAsTimePasses("the picture's title", () -> title.getText().toString().startsWith(STAND_IN_DEVICE + "-"));
         PlayBackControlBar ctrl = visibleControlBar();
-        assertEquals("08:15:00", ((TextView) ctrl.findViewById(R.id.begin_time)).getText().toString());
-        assertEquals("08:20:00", ((TextView) ctrl.findViewById(R.id.end_time)).getText().toString());
+        assertEquals("08:15:00", AppStart.text(ctrl, R.id.begin_time));
+        assertEquals("08:20:00", AppStart.text(ctrl, R.id.end_time));
         GestureImageView picture = (GestureImageView) main.findViewById(R.id.play_window);
         TextView shownTime = (TextView) ctrl.findViewById(R.id.begin_time);
-        waitFor(() -> field(picture, "mBitmap") != null); // the first picture
+        waitForAsTimePasses("the first picture", () -> ReflectionHelpers.getField(picture, "mBitmap") != null);
         assertEquals("08:15:00", shownTime.getText().toString());
         tap(ctrl.findViewById(R.id.snapshot_btn));
-        assertEquals(1, new File(SDCardUtil.getSDCardPath(), "snapshot").list((dir, name) -> name.endsWith(".jpg")).length);
+        assertEquals(1, filesEndingWith(new File(SDCardUtil.getSDCardPath(), "snapshot"), ".jpg"));
 
         tap(ctrl.findViewById(R.id.play_btn)); // pause: the next picture does not come
         Thread.sleep(1500);
@@ -221,8 +184,8 @@ public class PlaybackTest {
         assertEquals("08:15:00", shownTime.getText().toString());
         SeekBar seek = (SeekBar) ctrl.findViewById(R.id.seekbar_bar);
         drag(seek, seek.getWidth()); // to the end: the last picture, then the window offers to show them again
-        waitFor(() -> "08:20:00".equals(shownTime.getText().toString()));
-        waitFor(() -> main.findViewById(R.id.control_view).getVisibility() == View.VISIBLE);
+        waitForAsTimePasses("the last picture", () -> "08:20:00".equals(shownTime.getText().toString()));
+        waitForAsTimePasses("the offer to show them again", () -> main.findViewById(R.id.control_view).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -232,7 +195,7 @@ public class PlaybackTest {
         ActivityController<DeviceListActivity> list = Robolectric.buildActivity(DeviceListActivity.class, request).setup();
         pickTime(list, R.id.playback_starttime_edittext, 9, 0);
         choose(list, 0, request);
-        waitFor(() -> main.getString(R.string.pb_no_record).equals(ShadowToast.getTextOfLatestToast()));
+        waitForAsTimePasses("the no-record message", () -> main.getString(R.string.pb_no_record).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", ((TextView) main.findViewById(R.id.playback_image_text)).getText().toString());
     }
 
@@ -240,18 +203,14 @@ public class PlaybackTest {
 
     /** Taps the window's "open" button (which also selects the window); returns the channel list the screen asks for. */
     private Intent openWindow(PlayWindow window, int winIndex) throws Exception {
-        View open = field(((CellWindow) window.getWindow(winIndex)).getCellPlayWin(), "mOpenView");
+        View open = ReflectionHelpers.getField(((CellWindow) window.getWindow(winIndex)).getCellPlayWin(), "mOpenView");
         int[] at = new int[2];
         int[] openAt = new int[2];
         window.getLocationInWindow(at);
         open.getLocationInWindow(openAt);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        float x = openAt[0] - at[0] + open.getWidth() / 2f;
-        float y = openAt[1] - at[1] + open.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AppStart.pauseBetweenTaps();
+        AppStart.touch(window, openAt[0] - at[0] + open.getWidth() / 2f, openAt[1] - at[1] + open.getHeight() / 2f);
+        AppStart.idleFor(500);
         assertEquals(winIndex, window.getSelectedWindowIndex());
         return shadowOf(main).getNextStartedActivityForResult().intent;
     }
@@ -267,7 +226,7 @@ public class PlaybackTest {
     /** Taps a time field and sets 2024-05-01, the hour (and minute) on its picker. */
     private static void pickTime(ActivityController<DeviceListActivity> list, int fieldId, int hour, int... minute) {
         tap(list.get().findViewById(fieldId));
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = AppStart.latestPopupWindow();
         ((DatePicker) popup.getContentView().findViewById(R.id.playback_date)).updateDate(2024, 4, 1);
         TimePicker time = (TimePicker) popup.getContentView().findViewById(R.id.playback_time);
         time.setHour(hour);
@@ -277,31 +236,8 @@ public class PlaybackTest {
     }
 
     /** Opens the stand-in device's row and taps its channel; hands the list's answer to the main screen. */
-    private void choose(ActivityController<DeviceListActivity> controller, int channel, Intent request) {
-        DeviceListActivity list = controller.get();
-        ListView rows = (ListView) list.findViewById(R.id.list_tree);
-        int device = -1;
-        for (int i = 0; i < rows.getCount(); i++) {
-            View row = rows.getAdapter().getView(i, null, rows);
-            if (DEVICE.equals(((TextView) row.findViewById(R.id.device_item_desc)).getText().toString())) {
-                device = i;
-            }
-        }
-        assertTrue(device >= 0);
-        rows.performItemClick(rows.getAdapter().getView(device, null, rows), device, device);
-        int pos = device + 1 + channel;
-        rows.performItemClick(rows.getAdapter().getView(pos, null, rows), pos, pos);
-        assertTrue(list.isFinishing());
-        shadowOf(main).receiveResult(request, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        controller.pause().stop().destroy(); // the list keeps the span for next time
-        AppStart.idle();
-    }
-
-    /** Taps the view as a person does: not within half a second of the tap before (the screens ignore such taps). */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
-        AppStart.idle();
+    private void choose(ActivityController<DeviceListActivity> list, int channel, Intent request) {
+        AppStart.chooseChannel(main, request, list, STAND_IN_DEVICE, channel);
     }
 
     /** Taps the guide the main screen lays over everything (the last of its views). */
@@ -326,58 +262,8 @@ public class PlaybackTest {
                 : main.findViewById(R.id.playback_image_ctrl_bar_land));
     }
 
-    private static String windowText(PlayWindow window, int winIndex) {
-        ViewGroup toolbar = ((CellWindow) window.getWindow(winIndex)).getToolBar();
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof TextView) {
-                return ((TextView) toolbar.getChildAt(i)).getText().toString();
-            }
-        }
-        return null;
-    }
-
     @SuppressWarnings("deprecation")
     private static long seconds(int hour, int minute, int second) {
         return new Date(124, 4, 1, hour, minute, second).getTime() / 1000;
-    }
-
-    /** Lets the main looper and the background tasks (device queries, downloads, picture timer) run until done. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        AppStart.idle();
-        assertTrue("timed out", done.call());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object object, String name) throws Exception {
-        Class<?> c = object.getClass();
-        while (c != null) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return (T) f.get(object);
-            } catch (NoSuchFieldException e) {
-                c = c.getSuperclass();
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
-
-    private static void setStaticField(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
-    private static Object staticField(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
     }
 }

@@ -1,5 +1,15 @@
 package com.mm.android.direct.gdmsspad.preview;
 
+import static com.mm.android.direct.gdmsspad.AppStart.STAND_IN_DEVICE;
+import static com.mm.android.direct.gdmsspad.AppStart.addDevice;
+import static com.mm.android.direct.gdmsspad.AppStart.cellTitle;
+import static com.mm.android.direct.gdmsspad.AppStart.filesEndingWith;
+import static com.mm.android.direct.gdmsspad.AppStart.latestPopupWindow;
+import static com.mm.android.direct.gdmsspad.AppStart.rowView;
+import static com.mm.android.direct.gdmsspad.AppStart.tap;
+import static com.mm.android.direct.gdmsspad.AppStart.tapRow;
+import static com.mm.android.direct.gdmsspad.AppStart.text;
+import static com.mm.android.direct.gdmsspad.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,15 +25,12 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.company.NetSDK.INetSDK;
 import com.mm.Api.DirectPBCamera;
 import com.mm.Api.DirectRTCamera;
-import com.mm.Component.Login.LoginManager;
 import com.mm.android.direct.gdmsspad.AppStart;
 import com.mm.android.direct.gdmsspad.DeviceListActivity;
 import com.mm.android.direct.gdmsspad.DeviceTalkActivity;
@@ -32,14 +39,10 @@ import com.mm.android.direct.gdmsspad.MainActivity;
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.direct.gdmsspad.list.ListFragmentManager;
 import com.mm.android.direct.gdmsspad.localSetting.LocalSettingManager;
-import com.mm.android.direct.gdmsspad.utility.UIUtility;
 import com.mm.android.direct.gdmsspad.widget.contrast.Contrast;
-import com.mm.db.AlarmChannelManager;
 import com.mm.db.Channel;
 import com.mm.db.ChannelManager;
 import com.mm.db.DBHelper;
-import com.mm.db.Device;
-import com.mm.db.DeviceManager;
 import com.mm.db.FavoriteView;
 import com.mm.db.ViewChannel;
 import com.mm.db.ViewChannelManager;
@@ -59,23 +62,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Menu "live preview" (the first screen): channels of the stand-in device in the play window, and the toolbar's tools. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePreviewTest {
-    private static final String DEVICE = "Stand-in DVR";
     private static final String SERIAL = "STANDIN0000001";
 
     private MainActivity main;
@@ -84,10 +83,7 @@ public class LivePreviewTest {
 
     @Before
     public void setUp() {
-        LoginManager.instance().logoutAll();
-        INetSDK.standInReset();
-        ReflectionHelpers.setStaticField(ListFragmentManager.class, "instance", null); // bound to the last test's activity
-        ReflectionHelpers.setStaticField(UIUtility.class, "mLastClickTime", 0L);
+        AppStart.resetStaticState();
         SharedPreferences config = RuntimeEnvironment.getApplication().getSharedPreferences("dss_config", 0);
         LocalSettingManager settings = LocalSettingManager.instance(config,
                 RuntimeEnvironment.getApplication().getSharedPreferences("dss_password", 0));
@@ -96,13 +92,12 @@ public class LivePreviewTest {
         main = AppStart.main();
         AppStart.sdCardWithRoom();
         window = (PlayWindow) main.findViewById(R.id.preview_window);
-        deviceId = addDevice(DEVICE, "admin123");
+        deviceId = addDevice(STAND_IN_DEVICE, "admin123");
     }
 
     @After
     public void tearDown() {
-        LoginManager.instance().logoutAll();
-        INetSDK.standInReset();
+        AppStart.resetStaticState();
     }
 
     @Test
@@ -114,7 +109,7 @@ public class LivePreviewTest {
         assertEquals(37777, camera.loginParam.port);
         assertEquals("admin", camera.loginParam.userName);
         assertEquals(String.valueOf(deviceId), camera.loginParam.deviceID);
-        assertEquals(DEVICE + "-Channel 03", title(1));
+        assertEquals(STAND_IN_DEVICE + "-Channel 03", cellTitle(window, 1));
     }
 
     @Test
@@ -122,12 +117,11 @@ public class LivePreviewTest {
         int wrong = addDevice("Wrong password", "nope");
         Intent request = tapOpen(0);
         choose(request, "Wrong password", 0);
-        waitFor(() -> title(0).contains("Wrong password"));
-        assertEquals(main.getString(R.string.login_psw_error) + " - Wrong password-Channel 01", title(0));
+        waitFor("the login's error", () -> cellTitle(window, 0).contains("Wrong password"));
+        assertEquals(main.getString(R.string.login_psw_error) + " - Wrong password-Channel 01", cellTitle(window, 0));
         assertFalse(window.isStreamPlayed(0));
         assertTrue(wrong > deviceId);
     }
-
 
     @Test
     public void theSideListPlaysADevicesChannelsAGroupAndASavedView() throws Exception {
@@ -136,33 +130,33 @@ public class LivePreviewTest {
         addFavorite("Lobby", 1, 1, chn[1]);
 
         ListView list = sideList(R.id.livepreview_devicelist_btn);
-        click(list, DEVICE);
-        click(list, "Channel 01");
-        click(list, "Channel 02");
+        tapRow(list, STAND_IN_DEVICE);
+        tapRow(list, "Channel 01");
+        tapRow(list, "Channel 02");
         startPreview();
-        waitFor(() -> window.isStreamPlayed(0) && window.isStreamPlayed(1));
+        waitFor("cells 1 and 2 to play", () -> window.isStreamPlayed(0) && window.isStreamPlayed(1));
         assertEquals(0, ((DirectRTCamera) window.getCamera(0)).channel);
         assertEquals(1, ((DirectRTCamera) window.getCamera(1)).channel);
         assertEquals(View.GONE, main.findViewById(R.id.listview_layout).getVisibility());
 
         list = sideList(R.id.livepreview_channelcollection_btn);
-        click(list, "Doors");
-        click(list, "Channel 03");
-        click(list, "Channel 04");
+        tapRow(list, "Doors");
+        tapRow(list, "Channel 03");
+        tapRow(list, "Channel 04");
         startPreview();
-        waitFor(() -> window.isStreamPlayed(0) && window.isStreamPlayed(1));
+        waitFor("cells 1 and 2 to play", () -> window.isStreamPlayed(0) && window.isStreamPlayed(1));
         assertEquals(2, ((DirectRTCamera) window.getCamera(0)).channel);
         assertEquals(3, ((DirectRTCamera) window.getCamera(1)).channel);
         assertTrue(group > 0);
 
         list = sideList(R.id.livepreview_viewcollection_btn);
-        click(list, main.getString(R.string.view_favorite_title));
-        click(list, "Lobby");
+        tapRow(list, main.getString(R.string.view_favorite_title));
+        tapRow(list, "Lobby");
         startPreview();
-        waitFor(() -> window.isStreamPlayed(0));
+        waitFor("cell 1 to play", () -> window.isStreamPlayed(0));
         assertEquals(1, window.getSplitNumber());
         assertEquals(1, ((DirectRTCamera) window.getCamera(0)).channel);
-        assertEquals(DEVICE + "-Channel 02", title(0));
+        assertEquals(STAND_IN_DEVICE + "-Channel 02", cellTitle(window, 0));
     }
 
     @Test
@@ -170,13 +164,13 @@ public class LivePreviewTest {
         open(0, 0);
         open(1, 1);
         tap(main.findViewById(R.id.livepreview_split_btn));
-        tap(popup().getContentView().findViewById(R.id.livepreview_ninesplit_btn));
+        tap(latestPopupWindow().getContentView().findViewById(R.id.livepreview_ninesplit_btn));
         assertEquals(9, window.getPageCellNumber());
         tap(main.findViewById(R.id.livepreview_split_btn));
-        tap(popup().getContentView().findViewById(R.id.livepreview_sixteensplit_btn));
+        tap(latestPopupWindow().getContentView().findViewById(R.id.livepreview_sixteensplit_btn));
         assertEquals(16, window.getPageCellNumber());
         tap(main.findViewById(R.id.livepreview_split_btn));
-        tap(popup().getContentView().findViewById(R.id.livepreview_foursplit_btn));
+        tap(latestPopupWindow().getContentView().findViewById(R.id.livepreview_foursplit_btn));
         assertEquals(4, window.getPageCellNumber());
         assertEquals(4, window.getPageCount());
 
@@ -216,39 +210,30 @@ public class LivePreviewTest {
         long t = SystemClock.uptimeMillis();
         rudder.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c, c, 0));
         rudder.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, c, 0, 0));
-        waitFor(() -> ("SDKPTZControl channel=1 command=0 param1=0 param2=7 param3=0 stop=false").equals(device()));
+        deviceGets("SDKPTZControl channel=1 command=0 param1=0 param2=7 param3=0 stop=false");
         rudder.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, c, 0, 0));
-        waitFor(() -> ("SDKPTZControl channel=1 command=0 param1=0 param2=7 param3=0 stop=true").equals(device()));
+        deviceGets("SDKPTZControl channel=1 command=0 param1=0 param2=7 param3=0 stop=true");
 
         tap(main.findViewById(R.id.menu_hor_ptz_zoom));
         tap(main.findViewById(R.id.zoom_increase));
-        waitFor(() -> ("SDKPTZControl channel=1 command=4 param1=0 param2=7 param3=0 stop=true").equals(device()));
+        deviceGets("SDKPTZControl channel=1 command=4 param1=0 param2=7 param3=0 stop=true");
         tap(main.findViewById(R.id.zoom_decrease));
-        waitFor(() -> ("SDKPTZControl channel=1 command=5 param1=0 param2=7 param3=0 stop=true").equals(device()));
+        deviceGets("SDKPTZControl channel=1 command=5 param1=0 param2=7 param3=0 stop=true");
         tap(main.findViewById(R.id.menu_hor_ptz_focus));
         tap(main.findViewById(R.id.focus_increase));
-        waitFor(() -> ("SDKPTZControl channel=1 command=6 param1=0 param2=7 param3=0 stop=true").equals(device()));
+        deviceGets("SDKPTZControl channel=1 command=6 param1=0 param2=7 param3=0 stop=true");
         tap(main.findViewById(R.id.menu_hor_ptz_aperture));
         tap(main.findViewById(R.id.aperture_decrease));
-        waitFor(() -> ("SDKPTZControl channel=1 command=9 param1=0 param2=7 param3=0 stop=true").equals(device()));
+        deviceGets("SDKPTZControl channel=1 command=9 param1=0 param2=7 param3=0 stop=true");
     }
 
     @Test
     public void snapshotWritesAJpegWithTheShutterSoundAndRecordWritesADav() throws Exception {
         open(0, 0);
-        File snapshots = new File(SDCardUtil.getSDCardPath(), "snapshot");
         tap(main.findViewById(R.id.livepreview_snapshot_btn));
-        assertEquals(1, snapshots.list((dir, name) -> name.endsWith(".jpg")).length);
+        assertEquals(1, filesEndingWith(new File(SDCardUtil.getSDCardPath(), "snapshot"), ".jpg"));
         assertTrue(shadowOf(soundPool()).wasResourcePlayed(R.raw.capture));
-
-        View record = main.findViewById(R.id.livepreview_record_btn);
-        tap(record);
-        assertTrue(window.isRecording(0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // a record shorter than a second is not stopped
-        tap(record);
-        assertFalse(window.isRecording(0));
-        assertEquals(main.getString(R.string.pb_record_finish), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, new File(snapshots, "video").list((dir, name) -> name.endsWith(".dav")).length);
+        AppStart.recordASecond(main, window, R.id.livepreview_record_btn);
     }
 
     @Test
@@ -258,12 +243,12 @@ public class LivePreviewTest {
         DirectPBCamera playback = (DirectPBCamera) window.getBrotherCamera(0);
         assertEquals(0, playback.channel);
         assertEquals(5, playback.endTime - playback.beginTime);
-        waitFor(() -> main.findViewById(R.id.livepreview_realtime_btn).isSelected());
+        waitFor("instant playback", () -> main.findViewById(R.id.livepreview_realtime_btn).isSelected());
         assertTrue(window.isStreamPlayed(0));
 
         tap(main.findViewById(R.id.livepreview_realtime_btn));
         assertFalse(main.findViewById(R.id.livepreview_realtime_btn).isSelected());
-        waitFor(() -> window.isStreamPlayed(0));
+        waitFor("live again", () -> window.isStreamPlayed(0));
         assertTrue(window.getCamera(0) instanceof DirectRTCamera);
     }
 
@@ -271,22 +256,22 @@ public class LivePreviewTest {
     public void streamSwitchAndCustomStreamSavedToTheDevice() throws Exception {
         open(0, 0);
         tap(main.findViewById(R.id.livepreview_encoding_btn));
-        tap(popup().getContentView().findViewById(R.id.livepreview_SD_btn));
+        tap(latestPopupWindow().getContentView().findViewById(R.id.livepreview_SD_btn));
         assertEquals(3, ((DirectRTCamera) window.getCamera(0)).getStreamType());
-        waitFor(() -> window.isStreamPlayed(0));
+        waitFor("the SD stream", () -> window.isStreamPlayed(0));
 
         StreamCustomActivity custom = openCustomStream();
         String resolution = choose(custom, R.id.stream_resolution_layout, 0);
         String fps = choose(custom, R.id.stream_feamrate_layout, 4);
         String bitrate = choose(custom, R.id.stream_bitrate_layout, 1);
         tap(custom.findViewById(R.id.title_right));
-        waitFor(custom::isFinishing);
+        waitFor("the saved stream", custom::isFinishing);
         backToMain();
 
         custom = openCustomStream(); // read back from the device
-        assertEquals(resolution, text(custom, R.id.stream_resolution_name));
-        assertEquals(fps, text(custom, R.id.stream_feamrate_name));
-        assertEquals(bitrate, text(custom, R.id.stream_bitrate_name));
+        assertEquals(resolution, text(custom.getWindow().getDecorView(), R.id.stream_resolution_name));
+        assertEquals(fps, text(custom.getWindow().getDecorView(), R.id.stream_feamrate_name));
+        assertEquals(bitrate, text(custom.getWindow().getDecorView(), R.id.stream_bitrate_name));
     }
 
     @Test
@@ -300,19 +285,18 @@ public class LivePreviewTest {
 
         View talk = main.findViewById(R.id.livepreview_talk_btn);
         tap(talk);
-        waitFor(talk::isSelected);
+        waitFor("the talk", talk::isSelected);
         assertNotNull(ShadowNativeAudioTalker.talking());
         tap(talk);
-        waitFor(() -> !talk.isSelected());
+        waitFor("the talk's end", () -> !talk.isSelected());
         assertEquals(null, ShadowNativeAudioTalker.talking());
 
         talk.performLongClick();
         Intent request = started(DeviceTalkActivity.class);
-        ActivityController<DeviceTalkActivity> controller = Robolectric.buildActivity(DeviceTalkActivity.class, request).setup();
-        ListView devices = (ListView) controller.get().findViewById(R.id.talk_list);
-        click(devices, DEVICE);
-        shadowOf(main).receiveResult(request, shadowOf(controller.get()).getResultCode(), shadowOf(controller.get()).getResultIntent());
-        waitFor(talk::isSelected);
+        DeviceTalkActivity talkTo = AppStart.buildStarted(DeviceTalkActivity.class, request);
+        tapRow((ListView) talkTo.findViewById(R.id.talk_list), STAND_IN_DEVICE);
+        AppStart.deliverResult(main, request, talkTo);
+        waitFor("the talk with the chosen device", talk::isSelected);
         assertNotNull(ShadowNativeAudioTalker.talking());
     }
 
@@ -324,8 +308,8 @@ public class LivePreviewTest {
         int before = brightness.getProgress();
         brightness.setProgress(before == 80 ? 20 : 80);
         brightness.onStopTrackingTouch(brightness);
-        waitFor(LivePreviewTest::idleDevice);
-        popup().dismiss();
+        waitFor("the colour's save", LivePreviewTest::idleDevice);
+        latestPopupWindow().dismiss();
 
         contrast = openColour();
         assertEquals(before == 80 ? 20 : 80, ((PopSeekBar) contrast.findViewById(R.id.livepreview_brightness_slider)).getProgress());
@@ -336,14 +320,13 @@ public class LivePreviewTest {
         open(0, 0);
         tap(main.findViewById(R.id.livepreview_alarmout_btn));
         Intent request = started(AlarmOutActivity.class);
-        AlarmOutActivity alarm = Robolectric.buildActivity(AlarmOutActivity.class, request).setup().get();
-        AppStart.idle();
+        AlarmOutActivity alarm = AppStart.buildStarted(AlarmOutActivity.class, request);
         Fragment outputs = alarm.getSupportFragmentManager().findFragmentById(R.id.right_fragment);
         ListView list = (ListView) outputs.getView().findViewById(R.id.common_list);
-        View check = list.getAdapter().getView(2, null, list).findViewById(R.id.device_check);
+        View check = rowView(list, 2).findViewById(R.id.device_check);
         boolean was = check.isSelected();
         tap(check);
-        waitFor(() -> list.getAdapter().getView(2, null, list).findViewById(R.id.device_check).isSelected() != was);
+        waitFor("the output's new state", () -> rowView(list, 2).findViewById(R.id.device_check).isSelected() != was);
     }
 
     @Test
@@ -352,25 +335,20 @@ public class LivePreviewTest {
         open(0, 0);
         open(1, 1);
         tap(main.findViewById(R.id.livepreview_favorite_btn));
-        tap(popup().getContentView().findViewById(R.id.livepreview_favchn_btn));
-        View fav = popup().getContentView();
+        tap(latestPopupWindow().getContentView().findViewById(R.id.livepreview_favchn_btn));
+        View fav = latestPopupWindow().getContentView();
         tap(fav.findViewById(R.id.title_right));
         ((TextView) fav.findViewById(R.id.livepreview_newcollection_edittext)).setText("Gate");
         tap(fav.findViewById(R.id.title_right));
-        click((ListView) fav.findViewById(R.id.favorite_list), "Gate");
+        tapRow((ListView) fav.findViewById(R.id.favorite_list), "Gate");
         FavoriteView gate = ViewManager.instance().getViewsByType(0).get(0);
         assertEquals("Gate", gate.getName());
         assertEquals(Arrays.asList(chn[1]), ViewChannelManager.instance().getChannelIdsByViewId(gate.getId()));
 
         tap(main.findViewById(R.id.livepreview_favorite_btn));
-        tap(popup().getContentView().findViewById(R.id.livepreview_favview_btn));
+        tap(latestPopupWindow().getContentView().findViewById(R.id.livepreview_favview_btn));
         Intent request = started(DialogActivity.class);
-        ActivityController<DialogActivity> dialog = Robolectric.buildActivity(DialogActivity.class, request).setup();
-        ((TextView) dialog.get().findViewById(R.id.groupname_edit)).setText("Yard");
-        tap(dialog.get().findViewById(R.id.group_confirm));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the dialog answers after 200 ms
-        shadowOf(main).receiveResult(request, shadowOf(dialog.get()).getResultCode(), shadowOf(dialog.get()).getResultIntent());
-        AppStart.idle();
+        AppStart.deliverResult(main, request, AppStart.nameDialog(request, "Yard", R.id.group_confirm));
         FavoriteView yard = ViewManager.instance().getViewsByType(1).get(0);
         assertEquals("Yard", yard.getName());
         assertEquals(4, yard.getWinowdCount());
@@ -392,68 +370,34 @@ public class LivePreviewTest {
         View talk = main.findViewById(R.id.livepreview_talk_btn);
         talk.performLongClick();
         Intent request = started(DeviceTalkActivity.class);
-        ActivityController<DeviceTalkActivity> controller = Robolectric.buildActivity(DeviceTalkActivity.class, request).setup();
-        click((ListView) controller.get().findViewById(R.id.talk_list), "Wrong password");
-        shadowOf(main).receiveResult(request, shadowOf(controller.get()).getResultCode(), shadowOf(controller.get()).getResultIntent());
-        waitFor(() -> main.getString(R.string.login_psw_error).equals(ShadowToast.getTextOfLatestToast()));
+        DeviceTalkActivity talkTo = AppStart.buildStarted(DeviceTalkActivity.class, request);
+        tapRow((ListView) talkTo.findViewById(R.id.talk_list), "Wrong password");
+        AppStart.deliverResult(main, request, talkTo);
+        waitFor("the login's error", () -> main.getString(R.string.login_psw_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(talk.isSelected());
         assertEquals(null, ShadowNativeAudioTalker.talking());
     }
 
     // ------------------------------------------------------------------ helpers
 
-    /** A device as DeviceEditFragment saves it: the device, its channels "Channel 01".., its alarm outputs. */
-    private int addDevice(String name, String password) {
-        Device d = new Device();
-        d.setDeviceName(name);
-        d.setIp("127.0.0.1");
-        d.setPort("37777");
-        d.setUserName("admin");
-        d.setPassWord(password);
-        d.setChannelCount(4);
-        d.setUid("standin-live-" + name);
-        d.setDeviceType(3);
-        DeviceManager.instance().addDevice(d);
-        int id = DBHelper.instance().getSequence("devices");
-        ChannelManager.instance().insertChannelsByDid(id, 4, main.getString(R.string.remote_chn_num));
-        AlarmChannelManager.instance().insertAlarmChannelByDev(id, 20, main.getString(R.string.fun_alarm_out));
-        return id;
-    }
-
     /** Opens channel (0-based) of the stand-in device in the cell, and waits until it plays. */
     private void open(int cell, int channel) throws Exception {
-        choose(tapOpen(cell), DEVICE, channel);
-        waitFor(() -> window.isStreamPlayed(cell) && title(cell).length() > 0);
+        choose(tapOpen(cell), STAND_IN_DEVICE, channel);
+        waitFor("the channel to play", () -> window.isStreamPlayed(cell) && cellTitle(window, cell).length() > 0);
     }
 
     /** Selects the cell and taps its "open" button; returns the channel list the screen asks for. */
     private Intent tapOpen(int cell) throws Exception {
         tapCell(cell);
-        ((View) field(((CellWindow) window.getWindow(cell)).getCellPlayWin(), "mOpenView")).performClick();
+        ((View) ReflectionHelpers.getField(((CellWindow) window.getWindow(cell)).getCellPlayWin(), "mOpenView")).performClick();
         AppStart.idle();
         return started(DeviceListActivity.class);
     }
 
     /** In the channel list, opens the device's row and taps its channel; hands the answer to the main screen. */
     private void choose(Intent request, String device, int channel) {
-        ActivityController<DeviceListActivity> controller = Robolectric.buildActivity(DeviceListActivity.class, request).setup();
-        DeviceListActivity list = controller.get();
-        ListView rows = (ListView) list.findViewById(R.id.list_tree);
-        int row = -1;
-        for (int i = 0; i < rows.getCount(); i++) {
-            View v = rows.getAdapter().getView(i, null, rows);
-            if (device.equals(((TextView) v.findViewById(R.id.device_item_desc)).getText().toString())) {
-                row = i;
-            }
-        }
-        assertTrue(row >= 0);
-        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
-        int pos = row + 1 + channel;
-        rows.performItemClick(rows.getAdapter().getView(pos, null, rows), pos, pos);
-        assertTrue(list.isFinishing());
-        shadowOf(main).receiveResult(request, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        controller.pause().stop().destroy();
-        AppStart.idle();
+        AppStart.chooseChannel(main, request, Robolectric.buildActivity(DeviceListActivity.class, request).setup(), device,
+                channel);
     }
 
     /** Touches the cell (a tap selects it) and lets the double-tap wait pass. */
@@ -464,14 +408,8 @@ public class LivePreviewTest {
 
     private void touch(int cell) {
         View v = (View) window.getWindow(cell);
-        float x = v.getLeft() + v.getWidth() / 2f;
-        float y = v.getTop() + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppStart.idle();
+        AppStart.touch(window, v.getLeft() + v.getWidth() / 2f, v.getTop() + v.getHeight() / 2f);
     }
-
 
     /** No progress dialog (the screens show one while they ask the device). */
     private static boolean idleDevice() throws Exception {
@@ -479,9 +417,9 @@ public class LivePreviewTest {
         return d == null || !d.isShowing();
     }
 
-    private String device() {
-        String last = INetSDK.standInLastCommand(SERIAL);
-        return last == null ? "" : last;
+    /** Waits for the stand-in device to get the command. */
+    private static void deviceGets(String command) throws Exception {
+        waitFor("the device to get " + command, () -> command.equals(INetSDK.standInLastCommand(SERIAL)));
     }
 
     private int[] channelIds() {
@@ -517,7 +455,7 @@ public class LivePreviewTest {
     /** The request the screen made to start the activity (what it started before is passed over). */
     private Intent started(Class<?> activity) throws Exception {
         Intent[] found = new Intent[1];
-        waitFor(() -> {
+        waitFor("a started " + activity.getSimpleName(), () -> {
             org.robolectric.shadows.ShadowActivity.IntentForResult next;
             while ((next = shadowOf(main).getNextStartedActivityForResult()) != null) {
                 if (activity.getName().equals(next.intent.getComponent().getClassName())) {
@@ -532,7 +470,7 @@ public class LivePreviewTest {
 
     /** Taps "start preview" of the side list's shown tab. */
     private void startPreview() throws Exception {
-        Fragment shown = field(ListFragmentManager.getInstance(main), "mCurrentFragment");
+        Fragment shown = ReflectionHelpers.getField(ListFragmentManager.getInstance(main), "mCurrentFragment");
         tap(shown.getView().findViewById(R.id.start_parent));
     }
 
@@ -542,24 +480,8 @@ public class LivePreviewTest {
             tap(main.findViewById(R.id.title_right));
         }
         tap(main.findViewById(tab));
-        Fragment shown = field(ListFragmentManager.getInstance(main), "mCurrentFragment");
+        Fragment shown = ReflectionHelpers.getField(ListFragmentManager.getInstance(main), "mCurrentFragment");
         return (ListView) shown.getView().findViewById(R.id.list_tree);
-    }
-
-    /** Taps the row of the list whose text is the given one. */
-    private static void click(ListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            for (int id : new int[] {R.id.device_item_desc, R.id.channel_name, R.id.item_text}) {
-                TextView t = (TextView) row.findViewById(id);
-                if (t != null && text.equals(t.getText().toString())) {
-                    list.performItemClick(row, i, i);
-                    AppStart.idle();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no row " + text);
     }
 
     /** Long-presses the cell and drags it onto the target view, or onto the delete bar above the window (null). */
@@ -588,10 +510,10 @@ public class LivePreviewTest {
 
     private StreamCustomActivity openCustomStream() throws Exception {
         tap(main.findViewById(R.id.livepreview_encoding_btn));
-        tap(popup().getContentView().findViewById(R.id.livepreview_SD_custom_btn));
+        tap(latestPopupWindow().getContentView().findViewById(R.id.livepreview_SD_custom_btn));
         Intent request = started(StreamCustomActivity.class);
         assertEquals(3, request.getIntExtra("streamType", -1));
-        return Robolectric.buildActivity(StreamCustomActivity.class, request).setup().get();
+        return AppStart.buildStarted(StreamCustomActivity.class, request);
     }
 
     /** Opens a row's choice list of the custom stream screen and taps the item; returns the item's text. */
@@ -600,73 +522,21 @@ public class LivePreviewTest {
         Fragment spinner = custom.getSupportFragmentManager().findFragmentById(R.id.spinner_fragment);
         ListView list = (ListView) spinner.getView().findViewById(R.id.common_list);
         int row = list.getHeaderViewsCount() + item;
-        String text = ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.device_item_desc)).getText().toString();
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        waitFor(LivePreviewTest::idleDevice);
+        String text = text(rowView(list, row), R.id.device_item_desc);
+        tapRow(list, row);
+        waitFor("the item's save", LivePreviewTest::idleDevice);
         return text;
     }
 
     private Contrast openColour() throws Exception {
         tap(main.findViewById(R.id.livepreview_imageadjustment_btn));
-        waitFor(LivePreviewTest::idleDevice);
-        return (Contrast) popup().getContentView().findViewById(R.id.contrast);
+        waitFor("the colour", LivePreviewTest::idleDevice);
+        return (Contrast) latestPopupWindow().getContentView().findViewById(R.id.contrast);
     }
 
     private static SoundPool soundPool() throws Exception {
-        MusicTool tool = field(field(LivePreviewFragment.instance, "mPreviewManager"), "mMusicCapture");
-        return field(tool, "mSoundPool");
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private String title(int cell) {
-        ViewGroup toolbar = ((CellWindow) window.getWindow(cell)).getToolBar();
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof TextView) {
-                return ((TextView) toolbar.getChildAt(i)).getText().toString();
-            }
-        }
-        return null;
-    }
-
-    /** Taps the view as a person does: not within half a second of the tap before (the screen ignores such taps). */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
-        AppStart.idle();
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** Lets the main looper and the background tasks (logins, device queries) run until done. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            AppStart.idle();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(30);
-        }
-        AppStart.idle();
-        assertTrue("timed out", done.call());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object object, String name) throws Exception {
-        Class<?> c = object.getClass();
-        while (c != null) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return (T) f.get(object);
-            } catch (NoSuchFieldException e) {
-                c = c.getSuperclass();
-            }
-        }
-        throw new NoSuchFieldException(name);
+        MusicTool tool = ReflectionHelpers.getField(ReflectionHelpers.getField(LivePreviewFragment.instance, "mPreviewManager"),
+                "mMusicCapture");
+        return ReflectionHelpers.getField(tool, "mSoundPool");
     }
 }

@@ -1,9 +1,12 @@
 package com.mm.android.direct.gdmsspad.push;
 
-import static com.mm.android.direct.gdmsspad.push.PushHost.click;
-import static com.mm.android.direct.gdmsspad.push.PushHost.clickItem;
+import static com.mm.android.direct.gdmsspad.AppStart.positionOf;
+import static com.mm.android.direct.gdmsspad.AppStart.rowView;
+import static com.mm.android.direct.gdmsspad.AppStart.tap;
+import static com.mm.android.direct.gdmsspad.AppStart.tapRow;
+import static com.mm.android.direct.gdmsspad.AppStart.text;
+import static com.mm.android.direct.gdmsspad.AppStart.waitFor;
 import static com.mm.android.direct.gdmsspad.push.PushHost.right;
-import static com.mm.android.direct.gdmsspad.push.PushHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +15,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mm.android.direct.gdmsspad.AppStart;
 import com.mm.android.direct.gdmsspad.MainActivity;
@@ -24,7 +26,6 @@ import com.mm.db.PushItem;
 import com.mm.db.PushManager;
 import com.mm.stub.c2dm.C2DMService;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -33,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Push configuration: menu push → device list → a device's push on/off and its alarm types per channel. */
@@ -46,7 +46,7 @@ public class PushConfigTest {
     public void setUp() throws Exception {
         PushHost.reset();
         main = AppStart.main();
-        deviceId = PushHost.addDevice(PushHost.DEVICE, "admin123");
+        deviceId = AppStart.addDevice(PushHost.DEVICE, "admin123");
     }
 
     @After
@@ -61,34 +61,34 @@ public class PushConfigTest {
         assertEquals(main.getString(R.string.push_closed), state(devices, 0));
 
         final PushConfigFragment config = openConfig(devices, PushHost.DEVICE);
-        click(config.getView().findViewById(R.id.push_config_enable_img));
+        tap(config.getView().findViewById(R.id.push_config_enable_img));
         waitFor("the alarm types", new Callable<Boolean>() {
             public Boolean call() {
                 return config.getView().findViewById(R.id.switch_open_layout).getVisibility() == View.VISIBLE;
             }
         });
         ListView types = list(config);
-        assertEquals(main.getResources().getStringArray(R.array.push_type)[0], name(types, 1));
+        assertEquals(main.getResources().getStringArray(R.array.push_type)[0], text(rowView(types, 1), R.id.device_item_desc));
 
-        clickItem(types, 1); // motion detection: a choice of channels
+        tapRow(types, 1); // motion detection: a choice of channels
         CommonSpinnerFragment channels = (CommonSpinnerFragment) right(main);
-        clickItem(list(channels), 2); // under the list's header: channel 2
-        click(channels.getView().findViewById(R.id.common_title).findViewById(R.id.title_left));
+        tapRow(list(channels), 2); // under the list's header: channel 2
+        tap(channels.getView().findViewById(R.id.common_title).findViewById(R.id.title_left));
         String channel2 = ChannelManager.instance().getChannelByDIDAndNum(deviceId, 1).getName();
         assertEquals(channel2, state(types, 1));
 
         // shown as: playback (the event opens on the recording at the alarm time)
-        click(config.getView().findViewById(R.id.push_config_pushtype_layout));
+        tap(config.getView().findViewById(R.id.push_config_pushtype_layout));
         ListView shownAs = list(right(main));
         for (int i = 1; i < shownAs.getCount(); i++) {
             if (main.getString(R.string.fun_playback).equals(((SpinnerItem) shownAs.getAdapter().getItem(i)).title)) {
-                clickItem(shownAs, i);
+                tapRow(shownAs, i);
             }
         }
         assertEquals(main.getString(R.string.fun_playback),
-                ((TextView) config.getView().findViewById(R.id.push_config_pushtype_text)).getText().toString());
+                text(config.getView(), R.id.push_config_pushtype_text));
 
-        click(config.getView().findViewById(R.id.title_layout).findViewById(R.id.title_right));
+        tap(config.getView().findViewById(R.id.title_layout).findViewById(R.id.title_right));
         String regId = answerRegistration(true);
         waitFor("the subscription to be kept", new Callable<Boolean>() {
             public Boolean call() {
@@ -104,29 +104,29 @@ public class PushConfigTest {
         String subscription = PushHost.deviceConfig("MobilePushNotification." + regId);
         assertTrue(subscription, subscription.contains("{\"Code\":\"VideoMotion\",\"SubCode\":null,\"Indexs\":[1]}"));
         assertEquals(main.getString(R.string.push_push_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, row(list(right(main)), 0).findViewById(R.id.device_state).getVisibility());
+        assertEquals(View.GONE, rowView(list(right(main)), 0).findViewById(R.id.device_state).getVisibility());
     }
 
     @Test
     public void saysWhenNothingIsChosenOrRegistrationOrLoginFailsAndTurnsPushOff() throws Exception {
-        PushHost.addDevice("Wrong password DVR", "nope");
+        AppStart.addDevice("Wrong password DVR", "nope");
         AppStart.menu(main, R.string.fun_push_config);
 
         // nothing chosen: nothing to save; the push service refuses the registration: the subscription failed
         final PushConfigFragment config = openConfig(list(right(main)), PushHost.DEVICE);
-        click(config.getView().findViewById(R.id.push_config_enable_img));
+        tap(config.getView().findViewById(R.id.push_config_enable_img));
         waitFor("the alarm types", new Callable<Boolean>() {
             public Boolean call() {
                 return config.getView().findViewById(R.id.switch_open_layout).getVisibility() == View.VISIBLE;
             }
         });
-        click(config.getView().findViewById(R.id.title_layout).findViewById(R.id.title_right));
+        tap(config.getView().findViewById(R.id.title_layout).findViewById(R.id.title_right));
         assertEquals(main.getString(R.string.push_no_data), ShadowToast.getTextOfLatestToast());
-        clickItem(list(config), 1);
+        tapRow(list(config), 1);
         CommonSpinnerFragment channels = (CommonSpinnerFragment) right(main);
-        clickItem(list(channels), 1);
-        click(channels.getView().findViewById(R.id.common_title).findViewById(R.id.title_left));
-        click(config.getView().findViewById(R.id.title_layout).findViewById(R.id.title_right));
+        tapRow(list(channels), 1);
+        tap(channels.getView().findViewById(R.id.common_title).findViewById(R.id.title_left));
+        tap(config.getView().findViewById(R.id.title_layout).findViewById(R.id.title_right));
         answerRegistration(false);
         waitFor("the failure said", new Callable<Boolean>() {
             public Boolean call() {
@@ -136,9 +136,9 @@ public class PushConfigTest {
         assertTrue(PushManager.instance().getPushItemsByDid(deviceId).isEmpty());
 
         // a device whose login fails: the list says why and stays
-        click(config.getView().findViewById(R.id.title_layout).findViewById(R.id.title_left));
+        tap(config.getView().findViewById(R.id.title_layout).findViewById(R.id.title_left));
         ListView devices = list(right(main));
-        clickItem(devices, position(devices, "Wrong password DVR"));
+        tapRow(devices, "Wrong password DVR");
         waitFor("the login failure said", new Callable<Boolean>() {
             public Boolean call() {
                 return main.getString(R.string.login_psw_error).equals(ShadowToast.getTextOfLatestToast());
@@ -149,8 +149,8 @@ public class PushConfigTest {
         // subscribed earlier with registration id "standin-earlier": turning it off unsubscribes on the device
         PushHost.subscribe(deviceId, 0, "VideoMotion", 2);
         main.getSharedPreferences("com.google.android.c2dm", 0).edit().putString("dm_registration", "standin-earlier").commit();
-        setDeviceConfig("{\"method\":\"configManager.setConfig\",\"params\":{\"name\":\"MobilePushNotification\","
-                + "\"table\":{\"standin-earlier\":{\"Subscribes\":[]}}}}");
+        PushHost.transmitToDevice("{\"method\":\"configManager.setConfig\",\"params\":{\"name\":\"MobilePushNotification\","
+                + "\"table\":{\"standin-earlier\":{\"Subscribes\":[]}}}}", new byte[1024]);
         AppStart.menu(main, R.string.fun_push_config);
         final PushConfigFragment subscribed = openConfig(list(right(main)), PushHost.DEVICE);
         waitFor("the subscription shown", new Callable<Boolean>() {
@@ -158,8 +158,8 @@ public class PushConfigTest {
                 return subscribed.getView().findViewById(R.id.push_config_enable_img).isSelected();
             }
         });
-        click(subscribed.getView().findViewById(R.id.push_config_enable_img));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
+        tap(subscribed.getView().findViewById(R.id.push_config_enable_img));
+        AppStart.confirmDialog();
         waitFor("the device list again", new Callable<Boolean>() {
             public Boolean call() {
                 return right(main) instanceof PushListFragment;
@@ -169,7 +169,7 @@ public class PushConfigTest {
         assertNull(PushHost.deviceConfig("MobilePushNotification.standin-earlier"));
         assertEquals(main.getString(R.string.push_cancel_push), ShadowToast.getTextOfLatestToast());
         devices = list(right(main));
-        assertEquals(main.getString(R.string.push_closed), state(devices, position(devices, PushHost.DEVICE)));
+        assertEquals(main.getString(R.string.push_closed), state(devices, positionOf(devices, PushHost.DEVICE)));
     }
 
     /** The push service answers the app's registration request (or refuses it); returns the id it gave. */
@@ -187,7 +187,7 @@ public class PushConfigTest {
     }
 
     private PushConfigFragment openConfig(ListView devices, String device) throws Exception {
-        clickItem(devices, position(devices, device));
+        tapRow(devices, device);
         waitFor("the device's push configuration", new Callable<Boolean>() {
             public Boolean call() {
                 return right(main) instanceof PushConfigFragment && right(main).getView() != null;
@@ -196,35 +196,11 @@ public class PushConfigTest {
         return (PushConfigFragment) right(main);
     }
 
-    private static void setDeviceConfig(String json) {
-        long handle = com.company.NetSDK.INetSDK.LoginEx("127.0.0.1", 37777, "admin", "admin123",
-                new com.company.NetSDK.NET_DEVICEINFO());
-        com.company.NetSDK.INetSDK.TransmitInfoForWeb(handle, json.getBytes(StandardCharsets.UTF_8), new byte[1024], 1000);
-        com.company.NetSDK.INetSDK.Logout(handle);
-    }
-
     private static ListView list(Fragment fragment) {
         return (ListView) fragment.getView().findViewById(R.id.common_list);
     }
 
-    private static int position(ListView list, String name) {
-        for (int i = 0; i < list.getCount(); i++) {
-            if (name.equals(name(list, i))) {
-                return i;
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String name(ListView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.device_item_desc)).getText().toString();
-    }
-
     private static String state(ListView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.device_state)).getText().toString();
+        return text(rowView(list, position), R.id.device_state);
     }
 }

@@ -1,7 +1,7 @@
 package com.mm.android.direct.gdmsspad.push;
 
+import static com.mm.android.direct.gdmsspad.AppStart.tap;
 import static com.mm.android.direct.gdmsspad.push.PushHost.app;
-import static com.mm.android.direct.gdmsspad.push.PushHost.click;
 import static com.mm.android.direct.gdmsspad.push.PushHost.right;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -16,12 +16,12 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
+import com.mm.Api.DirectRTCamera;
 import com.mm.android.direct.gdmsspad.AppStart;
 import com.mm.android.direct.gdmsspad.DialogActivity;
 import com.mm.android.direct.gdmsspad.MainActivity;
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.direct.gdmsspad.preview.LivePreviewFragment;
-import com.mm.Api.DirectRTCamera;
 import com.mm.db.ChannelManager;
 import com.mm.db.PushManager;
 import com.mm.uc.PlayWindow;
@@ -30,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +42,7 @@ public class PushReceiptTest {
     @Before
     public void setUp() throws Exception {
         PushHost.reset();
-        deviceId = PushHost.addDevice(PushHost.DEVICE, "admin123");
+        deviceId = AppStart.addDevice(PushHost.DEVICE, "admin123");
         PushHost.subscribe(deviceId, 0, "VideoMotion", 2);
     }
 
@@ -59,7 +58,7 @@ public class PushReceiptTest {
         int pushId = PushManager.instance().getPushItemByChannelIDAndType(
                 ChannelManager.instance().getChannelByDIDAndNum(deviceId, 0).getId(), "VideoMotion").getId();
         String message = PushHost.DEVICE + "::" + deviceId + "::0::VideoMotion::" + TIME + "::" + pushId + "::2::0::0";
-        assertEquals(message, stored().getString("0", null));
+        assertEquals(message, PushHost.messages().getString("0", null));
         Notification notification = notification();
         assertEquals(app().getResources().getStringArray(R.array.push_type)[0] + "    " + PushHost.DEVICE,
                 notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -74,7 +73,7 @@ public class PushReceiptTest {
         DirectRTCamera camera = (DirectRTCamera) window.getCamera(0); // the alarm's channel, live
         assertEquals(0, camera.channel);
         assertEquals(String.valueOf(deviceId), camera.loginParam.deviceID);
-        assertEquals(message.substring(0, message.length() - 1) + "1", stored().getString("0", null)); // opened: read
+        assertEquals(message.substring(0, message.length() - 1) + "1", PushHost.messages().getString("0", null)); // opened: read
     }
 
     @Test
@@ -82,7 +81,7 @@ public class PushReceiptTest {
         PushHost.receive("Other DVR::some-other-uid::0::VideoMotion::" + TIME);
         PushHost.receive(PushHost.message(deviceId, 0, "VideoBlind", TIME));
         PushHost.receive(PushHost.message(deviceId, 1, "VideoMotion", TIME));
-        assertTrue(stored().getAll().isEmpty());
+        assertTrue(PushHost.messages().getAll().isEmpty());
         assertNull(shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(R.string.app_name));
 
@@ -91,22 +90,16 @@ public class PushReceiptTest {
         PushHost.receive(PushHost.message(deviceId, 0, "VideoMotion", TIME));
         MainActivity main = open(notification());
         Intent ask = shadowOf(main).getNextStartedActivity();
-        assertEquals(DialogActivity.class.getName(), ask.getComponent().getClassName());
-        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, ask).setup().get();
+        DialogActivity dialog = AppStart.buildStarted(DialogActivity.class, ask);
         EditText password = (EditText) dialog.findViewById(R.id.enter_password_edit);
         password.setText("0000");
-        click(dialog.findViewById(R.id.group_confirm));
+        tap(dialog.findViewById(R.id.group_confirm));
         assertEquals(main.getString(R.string.login_psw_error), ShadowToast.getTextOfLatestToast());
         password.setText("1234");
-        click(dialog.findViewById(R.id.group_confirm));
+        tap(dialog.findViewById(R.id.group_confirm));
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
-        shadowOf(main).receiveResult(ask, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
-        AppStart.idle();
+        AppStart.deliverResult(main, ask, dialog);
         assertTrue(right(main) instanceof PushEventsTabFragment);
-    }
-
-    private static android.content.SharedPreferences stored() {
-        return app().getSharedPreferences("pushMessage", Context.MODE_PRIVATE);
     }
 
     private static Notification notification() {
@@ -118,10 +111,6 @@ public class PushReceiptTest {
 
     /** Taps the notification: its intent starts MainActivity. */
     private static MainActivity open(Notification notification) {
-        Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        AppStart.idle();
-        return main;
+        return AppStart.buildStarted(MainActivity.class, shadowOf(notification.contentIntent).getSavedIntent());
     }
 }
