@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mm.android.direct.gdmsspad.utility.UIUtility;
 import com.mm.logic.R;
 
 import java.util.HashMap;
@@ -31,10 +32,6 @@ public class PlayWindowResource implements IResource {
     public PlayWindowResource(Context context, AttributeSet attrs) {
         mContext = context;
         mToolbarHeight = context.getResources().getDimensionPixelOffset(R.dimen.common_window_toolbar_height);
-    }
-
-    private int dip2px(float dp) {
-        return (int) (dp * mContext.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /** 每个视图使用自己的背景实例，避免改透明度时影响其他窗口 */
@@ -69,12 +66,12 @@ public class PlayWindowResource implements IResource {
 
     @Override
     public int getImageBtnGap() {
-        return dip2px(4);
+        return UIUtility.dip2px(mContext, 4);
     }
 
     @Override
     public int getImageBtnPaddingRight() {
-        return dip2px(4);
+        return UIUtility.dip2px(mContext, 4);
     }
 
     @Override
@@ -84,7 +81,7 @@ public class PlayWindowResource implements IResource {
 
     @Override
     public int getTextPaddingLeft() {
-        return dip2px(5);
+        return UIUtility.dip2px(mContext, 5);
     }
 
     /** 0：单元窗口不做整页滑动，滑动手势交给底层翻页；1：使用WindowMoveLiner滑动翻页 */
