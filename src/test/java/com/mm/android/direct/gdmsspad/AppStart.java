@@ -218,6 +218,12 @@ public final class AppStart {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** A row of a list as it is laid out on screen (headers count). */
+    public static View shownRow(ListView list, int position) {
+        idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
     /** The position of the row whose text (device_item_desc, channel_name or item_text) is the given one. */
     public static int positionOf(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -166,6 +166,9 @@ public class DeviceManagerTest {
         addDevice("Alpha", "127.0.0.1", "admin123", 1);
         DeviceManagerFragment manager = open(main);
         assertEquals(Arrays.asList("Zeta", "Alpha"), rows(list(manager)));
+        View shown = AppStart.shownRow(list(manager), 1);
+        assertEquals(View.GONE, shown.findViewById(R.id.device_check).getVisibility());
+        assertTrue(shown.findViewById(R.id.device_item_desc).getWidth() > 0); // the title has room on screen
 
         tap(manager.getView().findViewById(R.id.devicemanager_sort_btn).findViewById(R.id.device_arrow));
         assertEquals(Arrays.asList("Alpha", "Zeta"), rows(list(manager)));

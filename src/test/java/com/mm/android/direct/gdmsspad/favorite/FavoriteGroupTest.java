@@ -130,6 +130,7 @@ public class FavoriteGroupTest {
         assertEquals(1, saved.size());
         assertEquals("Lobby", saved.get(0).getName());
         assertEquals(0, positionOf(groups, "Lobby"));
+        assertTrue(AppStart.shownRow(groups, 0).findViewById(R.id.device_item_desc).getWidth() > 0);
 
         longPressRow(groups, 0);
         chooseItem(1);

@@ -78,6 +78,7 @@ public class HelpTest {
         Set<String> pages = new HashSet<String>();
         for (int i = 1; i < mTopics.getCount(); i++) {
             Fragment shown = topic(i);
+            assertTrue(title(i), AppStart.shownRow(mTopics, i).findViewById(R.id.device_item_desc).getWidth() > 0);
             if (title(i).equals(mMain.getString(R.string.help_title_about))) {
                 assertTrue(shown instanceof HelpAboutFragment);
             } else if (title(i).equals(mMain.getString(R.string.user_experience))) {
