@@ -44,6 +44,9 @@ public class PlaybackPictureManager implements ILoginStateChangeListener, Pictur
     /** 当前显示的索引 */
     private int mCurShowIndex;
 
+    /** 屏幕上显示的图片索引 */
+    private int mShownIndex;
+
     /** 播放通道 */
     private int mChannelNum;
 
@@ -145,6 +148,7 @@ public class PlaybackPictureManager implements ILoginStateChangeListener, Pictur
      * @param savePath
      */
     private void showBitmap(String savePath) {
+        mShownIndex = mCurShowIndex;
         if (null != mCallBack) {
             mCallBack.showPicture(savePath);
             mCallBack.changeProgress(mCurShowIndex, mFileInfos.get(mCurShowIndex).starttime);
@@ -311,6 +315,7 @@ public class PlaybackPictureManager implements ILoginStateChangeListener, Pictur
                     this);
         } else {
             mDevice = device;
+            mChannelNum = channelNum;
             LogHelper.d(TAG, "\u67e5\u8be2\u56fe\u7247\u8bb0\u5f55", null);
             Integer picCount = new Integer(-1);
             PictureModule.instance().queryPictures(device, channelNum, startTime, endTime, picCount, mFileInfos, this);
@@ -329,7 +334,7 @@ public class PlaybackPictureManager implements ILoginStateChangeListener, Pictur
                 return result;
             }
         }
-        String fileName = FileUtils.getFileName(mFileInfos.get(mCurShowIndex));
+        String fileName = FileUtils.getFileName(mFileInfos.get(mShownIndex));
         String srcFile = mBaseFilePath + fileName;
         File tmpSrcFile = new File(srcFile);
         if (tmpSrcFile.exists()) {

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -164,10 +165,11 @@ public class PlaybackTest {
         Intent request = openPictures();
         ActivityController<DeviceListActivity> list = Robolectric.buildActivity(DeviceListActivity.class, request).setup();
         pickTime(list, R.id.playback_starttime_edittext, 8, 12); // a span of ten minutes: 08:12-08:22
-        choose(list, 0, request);
+        choose(list, 2, request); // Channel 03: pictures at 08:15:00, 08:17:30 and 08:20:00
 
         TextView title = (TextView) main.findViewById(R.id.playback_image_text);
         waitForAsTimePasses("the picture's title", () -> title.getText().toString().startsWith(STAND_IN_DEVICE + "-"));
+        assertEquals(STAND_IN_DEVICE + "-" + main.getString(R.string.remote_chn_num) + " 03", title.getText().toString());
         PlayBackControlBar ctrl = visibleControlBar();
         assertEquals("08:15:00", AppStart.text(ctrl, R.id.begin_time));
         assertEquals("08:20:00", AppStart.text(ctrl, R.id.end_time));
@@ -175,16 +177,25 @@ public class PlaybackTest {
         TextView shownTime = (TextView) ctrl.findViewById(R.id.begin_time);
         waitForAsTimePasses("the first picture", () -> ReflectionHelpers.getField(picture, "mBitmap") != null);
         assertEquals("08:15:00", shownTime.getText().toString());
+        File snapshots = new File(SDCardUtil.getSDCardPath(), "snapshot");
         tap(ctrl.findViewById(R.id.snapshot_btn));
-        assertEquals(1, filesEndingWith(new File(SDCardUtil.getSDCardPath(), "snapshot"), ".jpg"));
+        assertSnapshotOf(snapshots, "20240501081500_0.jpg"); // the picture on screen
 
         tap(ctrl.findViewById(R.id.play_btn)); // pause: the next picture does not come
         Thread.sleep(1500);
         AppStart.idle();
         assertEquals("08:15:00", shownTime.getText().toString());
+        tap(ctrl.findViewById(R.id.play_btn)); // play on: the middle picture
+        waitForAsTimePasses("the middle picture", () -> "08:17:30".equals(shownTime.getText().toString()));
+        tap(ctrl.findViewById(R.id.snapshot_btn));
+        assertSnapshotOf(snapshots, "20240501081730_1.jpg");
+        Object middle = ReflectionHelpers.getField(picture, "mBitmap");
         SeekBar seek = (SeekBar) ctrl.findViewById(R.id.seekbar_bar);
         drag(seek, seek.getWidth()); // to the end: the last picture, then the window offers to show them again
-        waitForAsTimePasses("the last picture", () -> "08:20:00".equals(shownTime.getText().toString()));
+        waitForAsTimePasses("the last picture", () -> "08:20:00".equals(shownTime.getText().toString())
+                && ReflectionHelpers.getField(picture, "mBitmap") != middle);
+        ctrl.findViewById(R.id.snapshot_btn).performClick(); // at once: the window clears itself 300 ms after the last
+        assertSnapshotOf(snapshots, "20240501082000_2.jpg");
         waitForAsTimePasses("the offer to show them again", () -> main.findViewById(R.id.control_view).getVisibility() == View.VISIBLE);
     }
 
@@ -246,6 +257,12 @@ public class PlaybackTest {
         View guide = screen.getChildAt(screen.getChildCount() - 1);
         assertNotNull(guide.findViewById(R.id.guide_center));
         tap(guide);
+    }
+
+    /** The snapshot folder holds one picture, the file of the picture shown (named by its time); it is taken away for the next. */
+    private static void assertSnapshotOf(File snapshots, String fileName) {
+        assertEquals(Arrays.asList(fileName), Arrays.asList(snapshots.list((dir, name) -> name.endsWith(".jpg"))));
+        assertTrue(new File(snapshots, fileName).delete());
     }
 
     private static void drag(View bar, float x) {
