@@ -27,6 +27,7 @@ import com.mm.android.direct.gdmsspad.AppStart;
 import com.mm.android.direct.gdmsspad.DeviceListActivity;
 import com.mm.android.direct.gdmsspad.MainActivity;
 import com.mm.android.direct.gdmsspad.R;
+import com.mm.android.direct.gdmsspad.favorite.Favorites;
 import com.mm.android.direct.gdmsspad.localFile.ui.PlayBackControlBar;
 import com.mm.logic.utility.SDCardUtil;
 import com.mm.progressbar.timebar.ClipRect;
@@ -169,7 +170,7 @@ public class PlaybackTest {
 
         TextView title = (TextView) main.findViewById(R.id.playback_image_text);
         waitForAsTimePasses("the picture's title", () -> title.getText().toString().startsWith(STAND_IN_DEVICE + "-"));
-        assertEquals(STAND_IN_DEVICE + "-" + main.getString(R.string.remote_chn_num) + " 03", title.getText().toString());
+        assertEquals(STAND_IN_DEVICE + "-" + Favorites.channelName(3), title.getText().toString());
         PlayBackControlBar ctrl = visibleControlBar();
         assertEquals("08:15:00", AppStart.text(ctrl, R.id.begin_time));
         assertEquals("08:20:00", AppStart.text(ctrl, R.id.end_time));
