@@ -170,7 +170,7 @@ public final class AppStart {
         int position = row + 1 + channel;
         rows.performItemClick(rowView(rows, position), position, position);
         assertTrue(list.isFinishing());
-        shadowOf(main).receiveResult(request, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        deliverResult(main, request, list);
         controller.pause().stop().destroy(); // the list keeps the span for next time
         idle();
     }
