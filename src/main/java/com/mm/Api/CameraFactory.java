@@ -44,6 +44,10 @@ public class CameraFactory
 		{
 			return camera;
 		}
+		if (clazz == null)
+		{
+			return camera;
+		}
 		camera = (Camera) new Gson().fromJson(json, clazz);
 		
 		return camera;
