@@ -18,6 +18,8 @@ public class BaseActivity extends Activity
 		private static final String PAGE_PRE = "page_";
 		/** progress dialog object */
 		private static MyProgressDialog mProgressDialog = null;
+		/** activity the progress dialog was created for */
+		private static Activity mProgressOwner = null;
 		/** shared toast object */
 		private static Toast mToast = null;
 		/** page name */
@@ -92,6 +94,15 @@ public class BaseActivity extends Activity
 		@Override
 		protected void onDestroy()
 		{
+			if (mProgressOwner == this)
+			{
+				if (mProgressDialog != null && mProgressDialog.isShowing())
+				{
+					mProgressDialog.dismiss();
+				}
+				mProgressDialog = null;
+				mProgressOwner = null;
+			}
 			super.onDestroy();
 			hindSoftKeyboard();
 		}
@@ -132,9 +143,10 @@ public class BaseActivity extends Activity
 
 		protected void showProgressDialog(String msg, boolean cancelListener)
 		{
-	        if (mProgressDialog == null)
+	        if (mProgressDialog == null || mProgressOwner != this)
 	        {
 	            mProgressDialog = new MyProgressDialog(this);
+	            mProgressOwner = this;
 	            mProgressDialog.setMessage(msg);
 	            mProgressDialog.setCancelable(cancelListener);
 	        }
