@@ -316,6 +316,7 @@ public abstract class BaseFragment extends Fragment implements
 	        	{
 	        		return;
 	        	}
+	        	mProgressDialog = new MyProgressDialog(getActivity());
 	        	mProgressDialog.setMessage(msg);
 	            mProgressDialog.setCancelable(cancelListener);
 			}
