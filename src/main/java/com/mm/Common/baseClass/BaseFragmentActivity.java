@@ -84,8 +84,9 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     protected void showProgressDialog(String s, boolean flag) {
-        if (mProgressDialog == null) {
+        if (mProgressDialog == null || mProgressDialog.getOwnerActivity() != this) {
             mProgressDialog = new MyProgressDialog(this);
+            mProgressDialog.setOwnerActivity(this);
             mProgressDialog.setMessage(s);
             mProgressDialog.setCancelable(flag);
         } else {
