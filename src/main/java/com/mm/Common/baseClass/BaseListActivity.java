@@ -86,8 +86,11 @@ public class BaseListActivity extends ListActivity {
     }
 
     protected void showProgressDialog(String s, boolean flag) {
+        if (mProgressDialog != null && mProgressDialog.getOwnerActivity() != this)
+            mProgressDialog = null;
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(this);
+            mProgressDialog.setOwnerActivity(this);
             mProgressDialog.setMessage(s);
             mProgressDialog.setCancelable(flag);
         } else {
