@@ -133,6 +133,9 @@ public class LogHelper {
 	}
 	
 	public static void delFile(){
+		if (days <= 0) {
+			return;
+		}
 		String needDelFiel = logFile.format(getDateBefore());
 		File file=new File(logDesPath,needDelFiel + LOG_FILE_NAME);
         if(file.exists()){
@@ -173,6 +176,9 @@ public class LogHelper {
 	
 	private static boolean createFilePath(File file, String filePath) {
 		boolean ret = false;
+		if (filePath.length() > 0 && !filePath.endsWith("/")) {
+			filePath = filePath + "/";
+		}
 		int firstDirIndex = filePath.indexOf("/");
 		if (-1 != firstDirIndex) {
 			if(0 == firstDirIndex) {
