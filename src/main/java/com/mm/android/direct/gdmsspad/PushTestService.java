@@ -112,6 +112,8 @@ public class PushTestService extends Service{
 	public void onDestroy() {
 		super.onDestroy();
 		Log.i(TAG,"PushTestService->onDestroy");
+		startPush = false;
+		mHandler.removeMessages(0x1001);
 		if(null != instance){
 			instance = null;
 		}
