@@ -365,6 +365,10 @@ public class DeviceEditFragment extends BaseFragment implements View.OnClickList
 		            boolean newDevice = mDevice.getId() == -1;
 		            if(newDevice) {
 		                dev = insertDevice2DB(1);
+		                if(dev == null) {
+		                    hindProgressDialog();
+		                    return;
+		                }
 		            }else{
 		            	dev = new Device();
 		            	dev.setId(mDevice.getId());
