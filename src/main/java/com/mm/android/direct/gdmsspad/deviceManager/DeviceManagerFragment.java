@@ -905,7 +905,7 @@ public class DeviceManagerFragment extends BaseFragment implements
      */
     private void switchDevice(int nextPos) {
         switchItem(nextPos);
-        if (mItems.size() == 0) return; // no device: switchItem showed the empty screen
+        if (nextPos < 0 || nextPos >= mItems.size()) return; // no device at this position: nothing to show
         Device device = mItems.get(nextPos).device;
         Fragment fragment = new DeviceSettingFragment();
         Bundle args = new Bundle();
