@@ -79,7 +79,7 @@ public class DeviceSettingFragment extends BaseFragment implements
 				Bundle args = new Bundle();
 				args.putInt("deviceId", mDevice.getId());
 				sendToActivity(7,
-				null, R.id.main_fragment);
+				args, R.id.main_fragment);
 			}
 		});
 	}
