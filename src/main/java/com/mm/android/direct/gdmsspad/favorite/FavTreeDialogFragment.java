@@ -25,6 +25,12 @@ public class FavTreeDialogFragment extends DialogFragment implements BaseListFra
 	private FavTreePopListener mListener;
 	private FragmentActivity mActivity;
 
+	public FavTreeDialogFragment()
+	{
+		mListener = null;
+		mFavoriteList = new ArrayList<Integer>();
+	}
+
 	public FavTreeDialogFragment(FragmentActivity $Activity, ArrayList<Integer> $FavoriteList)
 	{
 		mListener = null;
@@ -47,6 +53,10 @@ public class FavTreeDialogFragment extends DialogFragment implements BaseListFra
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (mActivity == null)
+		{
+			mActivity = getActivity();
+		}
 	}
 
 	@Override
