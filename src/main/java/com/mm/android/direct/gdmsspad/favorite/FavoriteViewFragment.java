@@ -244,6 +244,7 @@ public class FavoriteViewFragment extends BaseFragment {
         }
         
         refreshList();
+        showEmptyView(mViews.isEmpty());
     }
 
     @Override
