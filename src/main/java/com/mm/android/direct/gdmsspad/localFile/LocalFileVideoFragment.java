@@ -27,6 +27,8 @@ public class LocalFileVideoFragment extends GridBaseFragment implements ExportVi
 
     private static LocalFileVideoFragment fragment = null;
 
+    private boolean mHasCallerListener = false;
+
     public static LocalFileVideoFragment createInstance(Context context, ArrayList<String> inputData, ArrayList<String> inputThumbData) {
         fragment = new LocalFileVideoFragment();
         fragment.mInputData = inputData;
@@ -39,6 +41,7 @@ public class LocalFileVideoFragment extends GridBaseFragment implements ExportVi
         fragment.mInputData = inputData;
         fragment.mInputThumbData = inputThumbData;
         fragment.setGridViewEventListener(listener);
+        fragment.mHasCallerListener = true;
         return fragment;
     }
 
@@ -208,8 +211,8 @@ public class LocalFileVideoFragment extends GridBaseFragment implements ExportVi
             mGrid.setNumColumns(4);
         }
 
-        if (fragment != null) {
-            fragment.setGridViewEventListener(new GridViewEventListener() {
+        if (!mHasCallerListener) {
+            setGridViewEventListener(new GridViewEventListener() {
 
                 @Override
                 public void onChangeEditMode(boolean editmode) {
