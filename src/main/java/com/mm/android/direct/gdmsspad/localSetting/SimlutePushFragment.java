@@ -235,7 +235,9 @@ public class SimlutePushFragment extends BaseFragment implements LoginTask.OnLog
                 editor.commit();
                 if (mOldDeviceId != -1) {
                     PushDevice oldPushDevice = getPushDeviceByDid(mOldDeviceId);
-                    oldPushDevice.setPushed(false);
+                    if (oldPushDevice != null) {
+                        oldPushDevice.setPushed(false);
+                    }
                     PushTestService.getInstance().stopPush();
                 }
                 PushDevice pushDevice = getPushDeviceByDid(mDeviceId);
@@ -244,6 +246,7 @@ public class SimlutePushFragment extends BaseFragment implements LoginTask.OnLog
                 PushTestService.getInstance().startPush(mDeviceId);
                 LoginManager.instance().release(String.valueOf(mDeviceId));
             } else {
+                mDeviceId = mOldDeviceId;
                 showToast(ErrorHelper.getError(result, mActivity));
             }
         }

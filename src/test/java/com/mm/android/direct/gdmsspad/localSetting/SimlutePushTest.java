@@ -20,6 +20,7 @@ import com.mm.android.direct.gdmsspad.MainActivity;
 import com.mm.android.direct.gdmsspad.PushTestService;
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.direct.gdmsspad.push.PushHost;
+import com.mm.db.DeviceManager;
 
 import java.util.concurrent.Callable;
 
@@ -90,6 +91,21 @@ public class SimlutePushTest {
         assertEquals(-1, simulated().getInt("deviceId", -1));
         AppStart.idleFor(2600);
         assertTrue(PushHost.messages().getAll().isEmpty());
+    }
+
+    @Test
+    public void startsForADeviceWhileTheStoredOneWasDeletedSince() throws Exception {
+        int deleted = AppStart.addDevice("Deleted DVR", "admin123");
+        simulated().edit().putInt("deviceId", deleted).commit();
+        DeviceManager.instance().delDeviceById(deleted);
+        final int deviceId = AppStart.addDevice(PushHost.DEVICE, "admin123");
+        open();
+        tapRow(devices, 0);
+        waitFor("the test messages to start", new Callable<Boolean>() {
+            public Boolean call() {
+                return simulated().getInt("deviceId", -1) == deviceId && PushTestService.startPush;
+            }
+        });
     }
 
     /** Menu local settings → simulated push. */
