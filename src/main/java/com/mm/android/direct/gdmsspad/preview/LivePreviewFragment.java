@@ -1248,7 +1248,7 @@ public class LivePreviewFragment extends BasePlayerFragment implements View.OnCl
         if (chnIndex <= channels.size() - 1) {
             chn = channels.get(chnIndex);
         } else {
-            chn = channels.get(channels.size() - 1);
+            chn = channels.isEmpty() ? null : channels.get(channels.size() - 1);
         }
 
         if (chn == null) {
@@ -2591,6 +2591,9 @@ public class LivePreviewFragment extends BasePlayerFragment implements View.OnCl
 
                         @Override
                         public void run() {
+                            if (mHideMenuThread == HideHorMenuThread.this) {
+                                mHideMenuThread = null;
+                            }
                             if (!mIsPortrait && mIsFullMode) {// 全屏
                                 mBottomMenuView.startAnimation(mHideHorMenuAnimation);
                                 mBottomMenuView.setVisibility(View.GONE);
