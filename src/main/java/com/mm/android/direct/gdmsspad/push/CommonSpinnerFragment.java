@@ -213,6 +213,11 @@ public class CommonSpinnerFragment extends BaseFragment implements BaseFragment.
 		else
 		{
 			goBack();
+			if (mIsMutSelect) {
+				Bundle bundle = new Bundle();
+				bundle.putIntegerArrayList("indexList", mSelectIndexes);
+				sendToActivity(mEnventId, bundle, R.id.main_fragment);
+			}
 			return true;
 		}
 	}
