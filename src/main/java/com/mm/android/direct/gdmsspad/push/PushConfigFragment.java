@@ -645,6 +645,7 @@ public class PushConfigFragment extends BaseFragment implements BaseFragment.onK
                         mSwitchBtn.setSelected(true);
                         mSwitchOpenView.setVisibility(View.VISIBLE);
                         mTitleLayout.setRightVisibility(View.VISIBLE);
+                        mAdapter.notifyDataSetChanged();
                         LoginManager.instance().release(String.valueOf(mDeviceId));
                         hindProgressDialog();
                     }
