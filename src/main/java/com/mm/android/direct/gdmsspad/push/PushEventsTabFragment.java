@@ -164,7 +164,7 @@ public class PushEventsTabFragment extends BaseFragment implements BaseFragment.
 		if (channelNo > channelsList.size() - 1) {
 			channelNo = channelsList.size() - 1;
 		}
-		Channel c = channelsList.get(channelNo);
+		Channel c = channelNo >= 0 ? channelsList.get(channelNo) : null;
 		bundle.putInt("channelId", c != null ? c.getId() : -1);
 		try {
 			bundle.putInt("channelNum", channelNo);
@@ -248,7 +248,7 @@ public class PushEventsTabFragment extends BaseFragment implements BaseFragment.
 	
 	//create PlaybackImageFragment Fragment
 	private void showPhotoFragment() {
-		if (isRequest) {
+		if (isRequest || msg == null) {
 			return;
 		}
 		videoTag.setSelected(false);
@@ -263,7 +263,7 @@ public class PushEventsTabFragment extends BaseFragment implements BaseFragment.
 	
 	//create Video-Fragment(Playback-Fragment)
 	private void showVideoFragment() {
-		if (isRequest) {
+		if (isRequest || msg == null) {
 			return;
 		}
 		videoTag.setSelected(true);

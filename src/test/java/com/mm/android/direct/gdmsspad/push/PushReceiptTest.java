@@ -23,6 +23,7 @@ import com.mm.android.direct.gdmsspad.MainActivity;
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.direct.gdmsspad.preview.LivePreviewFragment;
 import com.mm.db.ChannelManager;
+import com.mm.db.DeviceManager;
 import com.mm.db.PushManager;
 import com.mm.uc.PlayWindow;
 
@@ -100,6 +101,21 @@ public class PushReceiptTest {
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
         AppStart.deliverResult(main, ask, dialog);
         assertTrue(right(main) instanceof PushEventsTabFragment);
+    }
+
+    @Test
+    public void opensTheEventOfADeviceDeletedSinceWithoutItsChannel() throws Exception {
+        PushHost.receive(PushHost.message(deviceId, 0, "VideoMotion", TIME));
+        ChannelManager.instance().deleteChannelsByDid(deviceId); // as device manager deletes a device
+        DeviceManager.instance().delDeviceById(deviceId);
+        MainActivity main = open(notification());
+        PushEventsTabFragment event = (PushEventsTabFragment) right(main);
+        Fragment live = event.getChildFragmentManager().findFragmentById(R.id.fragment_content);
+        assertNull(((PlayWindow) live.getView().findViewById(R.id.preview_window)).getCamera(0));
+
+        tap(event.getView().findViewById(R.id.tag_video));
+        Fragment playback = event.getChildFragmentManager().findFragmentById(R.id.fragment_content);
+        assertEquals(-1, playback.getArguments().getInt("channelId"));
     }
 
     private static Notification notification() {
