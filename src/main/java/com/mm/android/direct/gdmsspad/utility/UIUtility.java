@@ -54,6 +54,7 @@ public class UIUtility {
 	private static long mLastClickTime;
 	private static String mVersion = null;
 	private static ProgressDialog mProgressDialog = null;
+	private static Context mProgressContext = null;
 	
 	/** 不含特殊字符时返回true */
 	public static boolean stringFilter(String str) {
@@ -441,8 +442,9 @@ public class UIUtility {
 		if (!msg.isEmpty()) {
 			msgTip = msg;
 		}
-		if (mProgressDialog == null) {
+		if (mProgressDialog == null || mProgressContext != context) {
 			mProgressDialog = ProgressDialog.show(context, context.getString(R.string.common_msg_wait), msgTip);
+			mProgressContext = context;
 		} else {
 			mProgressDialog.setMessage(msgTip);
 		}
