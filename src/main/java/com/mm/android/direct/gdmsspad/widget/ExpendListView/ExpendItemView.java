@@ -316,7 +316,10 @@ public class ExpendItemView extends LinearLayout implements android.view.View.On
         temp.setSelect(temp.isSelect() ? false : true);
         refresh();
 
-        mItemListener.onGridItemClick(mTitle, temp);
+        if (mItemListener != null)
+        {
+            mItemListener.onGridItemClick(mTitle, temp);
+        }
     }
 
     public void refresh()
@@ -347,7 +350,7 @@ public class ExpendItemView extends LinearLayout implements android.view.View.On
         else{
             if (mItemListener != null)
             {
-                mItemListener.itemCancel(mData.size());
+                mItemListener.itemCancel(select_num);
             }
             mTitleCheck.setImageResource(R.drawable.cameralist_body_check_n);
             select_num=0;
