@@ -125,6 +125,8 @@ public class CloudFunPan extends RelativeLayout implements View.OnClickListener 
         mFocusDes.setOnClickListener(this);
         mApertureIns.setOnClickListener(this);
         mApertureDes.setOnClickListener(this);
+        mVerZoomIns.setOnClickListener(this);
+        mVerZoomDes.setOnClickListener(this);
         mVerFocusIns.setOnClickListener(this);
         mVerFocusDes.setOnClickListener(this);
         mVerApertureIns.setOnClickListener(this);
