@@ -239,6 +239,7 @@ public class Rudder
         }
         break;
       case 1: 
+      case 3: 
         if (this.mDownState == 1)
         {
           this.mShowDirectPic = false;
