@@ -101,7 +101,7 @@ public class CommonConfigServer {
         }
 
         // 解析缓冲
-        if (!INetSDK.ParseData(FinalVar.CFG_CAP_ALARM, bufferRet, pOutParam.outData, null)) {
+        if (!INetSDK.ParseData(pInParam.nStrCommand, bufferRet, pOutParam.outData, null)) {
             pOutParam.nErrorCode = -1;
             return false;
         }
