@@ -33,6 +33,7 @@ public class ExportVideoTask extends AsyncTask<Integer, Integer, Integer> {
     private boolean mHasNotSupFile = false;
     private int mTotalCount;
     private int mFailedCount;
+    private volatile boolean mResultReported = false;
     
     public ExportVideoTask(ArrayList<String> paths, String dstPath, ExportListener listener) {
         mPaths = paths;
@@ -50,6 +51,7 @@ public class ExportVideoTask extends AsyncTask<Integer, Integer, Integer> {
         public void notifyError(int errorID) {
             switch (errorID) {
                 case 7:
+                    mResultReported = true;
                     cancel(true);
                     if (mListener != null) {
                         mListener.onExportResult(RESULT_SD_FULL, mTotalCount, mFailedCount);
@@ -59,6 +61,7 @@ public class ExportVideoTask extends AsyncTask<Integer, Integer, Integer> {
                 case 6:
                     mFailedCount++;
                     if (mCurIndex >= mPaths.size() - 1 && mListener != null) {
+                        mResultReported = true;
                         if (mHasNotSupFile) {
                             mListener.onExportResult(RESULT_NOT_SUPPORT, mTotalCount, mFailedCount);
                         } else {
@@ -123,10 +126,16 @@ public class ExportVideoTask extends AsyncTask<Integer, Integer, Integer> {
     }
     @Override
     protected void onCancelled(Integer result) {
+        if (mResultReported) {
+            return;
+        }
         mListener.onExportResult(RESULT_CANCEL, mTotalCount, mFailedCount);
     }
     @Override
     protected void onPostExecute(Integer result) {
+        if (mResultReported) {
+            return;
+        }
         if (mHasNotSupFile) {
             mListener.onExportResult(RESULT_NOT_SUPPORT, mTotalCount, mFailedCount);
         } else {
