@@ -130,7 +130,7 @@ public class EncodeManager implements GetEncodeInfoTask.OnGetEncodeInfoResultLis
                 mEncodeCapabilities = capabilities;
                 mVideoStandard = videoStandard;
             } else {
-                mEncodeInfo = CloneUtils.clone(mTempEncodeInfo);//仅仅用来返回原始数据，没别的意义，所以得到失败一定要变成原始数据
+                mTempEncodeInfo = CloneUtils.clone(mEncodeInfo);//仅仅用来返回原始数据，没别的意义，所以得到失败一定要变成原始数据
             }
             mCallback.onGetEncodeConfig(result, mEncodeInfo, mEncodeCapabilities, mVideoStandard);
         }
