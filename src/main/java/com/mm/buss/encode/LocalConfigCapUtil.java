@@ -285,7 +285,7 @@ public class LocalConfigCapUtil {
 		
 		int len = RSNAME.length;
 		for(int i = 0; i < len; i++){
-			 if((mask & (1 << i) ) != 0){
+			 if(((mask & 0xFFFFFFFFL) & (1L << i) ) != 0){
 				rtlist.add(RSNAME[i]);
 			}
 		}
