@@ -127,7 +127,7 @@ public class PlaybackPictureManager implements ILoginStateChangeListener, Pictur
                 return (i > 0 ? i - 1 : i);
             }
         }
-        return 0;
+        return (mTotalCount > 0 ? mTotalCount - 1 : 0);
     }
 
     /**
@@ -299,6 +299,11 @@ public class PlaybackPictureManager implements ILoginStateChangeListener, Pictur
                     LogHelper.d(TAG, "\u4e4b\u524d\u5df2\u7ecf\u663e\u793a\u5b8c\u6bd5\uff0c\u91cd\u65b0\u5f00\u542f\u4e0b\u8f7d\u7ebf\u7a0b", null);
                     mDownLoadPicturesTask = PictureModule.instance().downLoadPictures(mDevice, mCurDownIndex,
                             mBaseFilePath, mFileInfos, this);
+                }
+
+                // 图片不足5张时不等待下载，直接开始显示
+                if (mTotalCount < 5) {
+                    startShowPictures();
                 }
             }
         }
