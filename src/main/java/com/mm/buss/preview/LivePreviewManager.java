@@ -401,8 +401,11 @@ public class LivePreviewManager extends PlayerManager implements CB_fVTPCallStat
                 {
                     if (mPlayWindow.isStreamPlayed(winIndex))
                     {
+                        Channel channel = getChannelByWindowIndex(winIndex);
+                        if (channel == null || getDeviceByIndex(winIndex) == null)
+                            return;
                         String path = mThumbCapturePath + getDeviceByIndex(winIndex).getId() + "_"
-                                + getChannelByWindowIndex(winIndex).getId() + ".jpg";
+                                + channel.getId() + ".jpg";
                         snapShot(winIndex, path, false);
                     }
                 }
@@ -723,6 +726,8 @@ public class LivePreviewManager extends PlayerManager implements CB_fVTPCallStat
         for (Map.Entry<Integer, Camera> entry : map.entrySet())
         {
             Channel chn = getChannelByWindowIndex(entry.getKey());
+            if (chn == null)
+                continue;
             list.add(chn.getId());
         }
         return list;
@@ -774,6 +779,8 @@ public class LivePreviewManager extends PlayerManager implements CB_fVTPCallStat
             if (!mPlayWindow.isCameraExist(index))
                 return null;
             Channel chn = getChannelByWindowIndex(index);
+            if (chn == null)
+                return null;
             List<ViewChannel> chns = mViewChnArrays.get(mCurrentViewPage);
             for (ViewChannel ch : chns)
             {
