@@ -98,9 +98,9 @@ public class PushConfigServer {
 			while (it.hasNext()) 
 			{
 				Entry<String, ArrayList<Integer>> entry = it.next();
-				netPushAlarm.pstuSubscribes[0].nCode = 344;	
+				netPushAlarm.pstuSubscribes[nCount].nCode = 344;	
 				JSONArray jsonChannelArray = new JSONArray(entry.getValue());
-				netPushAlarm.pstuSubscribes[0].nChnNum = jsonChannelArray.length();
+				netPushAlarm.pstuSubscribes[nCount].nChnNum = jsonChannelArray.length();
 				for(int j = 0; j < jsonChannelArray.length(); j++)
 				{
 					try {
