@@ -164,10 +164,15 @@ public class PushHelper implements C2DMRegisterListenter {
 			registration = null;
 			try {
 				Log.d("C2DM", "go to regsister");
+				synchronized (mEvent) {
+					mEvent.bSet = false;
+				}
 				C2DMessaging.register(context, SENDER_ID, this);
 	
 				synchronized (mEvent) {
-					mEvent.wait(30*1000);
+					if (!mEvent.bSet) {
+						mEvent.wait(30*1000);
+					}
 				}
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
