@@ -108,9 +108,9 @@ public class Step2Fragment extends BaseFragment implements View.OnClickListener,
                 mWPA2 = 9;
             }
         } else if (upAuth.indexOf("WEP") != -1) {
-            if (upAuth.indexOf("WEP_Open") != -1) {
+            if (upAuth.indexOf("WEP_OPEN") != -1) {
                 mWPA2 = 2;
-            } else if (upAuth.indexOf("WEP_Shared") != -1) {
+            } else if (upAuth.indexOf("WEP_SHARED") != -1) {
                 mWPA2 = 3;
             }
         } else {
