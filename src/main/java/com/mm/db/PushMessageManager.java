@@ -32,11 +32,12 @@ public class PushMessageManager {
             String values = (String) entry.getValue();
             String[] tmp = values.split("::");
             int msgdeviceId=Integer.parseInt(tmp[1]);
-            if(msgdeviceId==deviceId)
+            if(msgdeviceId!=deviceId)
             {
-                editor.remove(entry.getKey());
-                editor.commit();
+                continue;
             }
+            editor.remove(entry.getKey());
+            editor.commit();
             
             String alarmTime=tmp[4];
             String alarmType=tmp[5];

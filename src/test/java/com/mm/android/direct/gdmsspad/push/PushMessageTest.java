@@ -23,6 +23,7 @@ import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.direct.gdmsspad.playback.PlaybackFragment;
 import com.mm.android.direct.gdmsspad.preview.LivePreviewFragment;
 import com.mm.db.ChannelManager;
+import com.mm.db.PushMessageManager;
 import com.mm.logic.utility.SDCardUtil;
 
 import java.io.File;
@@ -131,6 +132,20 @@ public class PushMessageTest {
         });
         assertFalse(PushHost.messages().getAll().containsKey("0"));
         assertEquals(0, list.getCount());
+    }
+
+    @Test
+    public void deletingAnotherDevicesMessagesKeepsThisDevicesFacePicture() throws Exception {
+        int other = AppStart.addDevice("Other DVR", "admin123");
+        PushHost.subscribe(other, 0, "VideoMotion", 2);
+        PushHost.receive(PushHost.message(other, 0, "VideoMotion", "2024-05-01 12:00:00")); // key 3
+        File picture = new File(SDCardUtil.getFacePicturePath(main) + "1/20240501081959thumb.jpg"); // key 1's
+        picture.getParentFile().mkdirs();
+        assertTrue(picture.createNewFile());
+        PushMessageManager.instance(main).deleteMsgByDeviceId(other); // as deleting the other device does
+        assertNull(PushHost.messages().getString("3", null));
+        assertTrue(PushHost.messages().contains("1"));
+        assertTrue(picture.exists());
     }
 
     /** Opens the type choice under the title and picks a type (0 all, 1 face, 2 motion, 3 other). */
