@@ -51,7 +51,7 @@ public class StringUtility {
         try {
             byte[] tempArray = oriStr.getBytes(charset);
             byteArray = new byte[length];
-            for (int i = 0; i < tempArray.length; i++) {
+            for (int i = 0; i < Math.min(tempArray.length, length); i++) {
                 byteArray[i] = tempArray[i];
             }
         } catch (UnsupportedEncodingException e) {
@@ -76,7 +76,7 @@ public class StringUtility {
 
             charArr = new char[16];
 
-            for (int i = 0; i < tmpByte.length; i++) {
+            for (int i = 0; i < Math.min(tmpByte.length, charArr.length); i++) {
                 charArr[i] = (char) tmpByte[i];
             }
         } catch (UnsupportedEncodingException e) {
