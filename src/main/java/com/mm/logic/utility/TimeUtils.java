@@ -176,6 +176,7 @@ public static int compareNetTime(NET_TIME n1,NET_TIME n2)
              date = sdf.parse(timeStr);
          } catch (ParseException e) {
              e.printStackTrace();
+             return time;
          }
     	    Calendar calendar=Calendar.getInstance();
     	    calendar.setTime(date);
