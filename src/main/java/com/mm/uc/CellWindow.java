@@ -358,7 +358,8 @@ public class CellWindow extends LinearLayout implements ICellWinow,IWindow {
 		}
 		else
 		{
-			return playContain.getPageHandle().isEPTZEnable(this.mPosition);
+			return (playContain.getPageHandle()==null)?false:
+				playContain.getPageHandle().isEPTZEnable(this.mPosition);
 		}
 		
 	}
