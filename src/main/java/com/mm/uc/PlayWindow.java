@@ -326,6 +326,7 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 
 	public PlayWindow(Context context) {
 		super(context, null, 0);
+		setAttribute(context, null);
 		initVideoWindow(context);
 	}
 
@@ -965,7 +966,11 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 	@Override
 	public boolean startToolbarBtnFlash(int winIndex, int id, FlashMode mode){
 		
-		return ((CellWindow)getWindow(winIndex)).getToolBar().startShining(id, mode);
+		CellWindow cellWindow = (CellWindow)getWindow(winIndex);
+		if(cellWindow == null || cellWindow.getToolBar() == null){
+			return false;
+		}
+		return cellWindow.getToolBar().startShining(id, mode);
 	}
 
 	@Override
@@ -1003,7 +1008,10 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 	@Override
 	public void setIdentity(int index) {
 
-		((CellWindow) getWindow(index)).setScaled(false);
+		CellWindow cellWin = (CellWindow) getWindow(index);
+		if (cellWin != null) {
+			cellWin.setScaled(false);
+		}
 		mPlayComponent.setIdentity(index);
 	}
 
