@@ -42,6 +42,7 @@ public class EmptyView extends RelativeLayout {
                 2.1310996E09F);
         int secondTextColor = a.getColor(2, Color.GRAY);
         String secondText = a.getString(6);
+        boolean hasTextSize = a.hasValue(1);
         a.recycle();
 
         // 空图片
@@ -59,7 +60,9 @@ public class EmptyView extends RelativeLayout {
         mFirstText.setSingleLine();
         mFirstText.setEllipsize(TruncateAt.END);
         mFirstText.setGravity(Gravity.CENTER);
-        mFirstText.setTextSize(firstTextSize);
+        if (hasTextSize) {
+            mFirstText.setTextSize(firstTextSize);
+        }
         mFirstText.setTextColor(firstTextColor);
         mFirstText.setText(firstText);
 
@@ -73,7 +76,9 @@ public class EmptyView extends RelativeLayout {
         mSecondText.setSingleLine();
         mSecondText.setEllipsize(TruncateAt.END);
         mSecondText.setGravity(Gravity.CENTER);
-        mSecondText.setTextSize(secondTextSize);
+        if (hasTextSize) {
+            mSecondText.setTextSize(secondTextSize);
+        }
         mSecondText.setTextColor(secondTextColor);
         mSecondText.setText(secondText);
         mSecondText.setVisibility(View.GONE);
@@ -96,6 +101,7 @@ public class EmptyView extends RelativeLayout {
     public void setSecondText(String str) {
         if (null != mSecondText) {
             mSecondText.setText(str);
+            mSecondText.setVisibility(View.VISIBLE);
         }
     }
 }
