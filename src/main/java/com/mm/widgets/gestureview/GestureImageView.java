@@ -275,7 +275,7 @@ public class GestureImageView extends ImageView {
                         } else if (mCurrentScale < 1) {
                             mCurrentScale = 1;
                         }
-                    } else if (Math.abs(desx) < 10) {
+                    } else if (Math.abs(desx) < 10 && Math.abs(desy) < 10) {
                         if (isOnDoubleClick()) {
                             setRect();
                             if (mDoubleClickListener != null) {
