@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -42,7 +43,8 @@ public class PageTips extends LinearLayout {
         int textColor = typedArray.getColor(
                 2, 0xFFFFFFFF);
         mTextSize = typedArray.getDimension(3,
-                15f);
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15f,
+                        context.getResources().getDisplayMetrics()));
         typedArray.recycle();
         mTipsItems = new ImageView[mMaxCountInDrawType];
         mTipsLayout = new LinearLayout(context);
@@ -73,7 +75,7 @@ public class PageTips extends LinearLayout {
         mTextLayout.setLayoutParams(new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mTextLayout.setTextColor(textColor);
-        mTextLayout.setTextSize(mTextSize);
+        mTextLayout.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
         this.addView(mTipsLayout);
         this.addView(mTextLayout);
         mTipsLayout.setVisibility(View.VISIBLE);
@@ -109,7 +111,7 @@ public class PageTips extends LinearLayout {
      *            当前顺序
      */
     public void setCurrentTip(int num, int current) {
-        if (num > mMaxCountInDrawType) {
+        if (num > mMaxCountInDrawType || num > mTipsItems.length) {
             this.getBackground().setAlpha(255);
             mTipsLayout.setVisibility(View.GONE);
             mTextLayout.setVisibility(View.VISIBLE);
@@ -120,7 +122,7 @@ public class PageTips extends LinearLayout {
                 mTipsLayout.setVisibility(View.GONE);
                 mTextLayout.setVisibility(View.GONE);
             } else {
-                for (int i = 1; i <= mMaxCountInDrawType; i++) {
+                for (int i = 1; i <= mTipsItems.length; i++) {
                     if (i == current) {
                         mTipsItems[i - 1]
                                 .setImageResource(mTipsDrawableH);
