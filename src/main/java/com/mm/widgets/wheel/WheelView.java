@@ -92,6 +92,10 @@ public class WheelView extends View {
 
     public void setAdapter(WheelAdapter adapter) {
         this.adapter = adapter;
+        int count = getItemsCount();
+        if (currentItem >= count) {
+            currentItem = Math.max(count - 1, 0);
+        }
         scrollingOffset = 0;
         requestLayout();
         invalidate();
