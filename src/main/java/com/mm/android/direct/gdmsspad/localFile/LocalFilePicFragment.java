@@ -22,6 +22,8 @@ public class LocalFilePicFragment extends GridBaseFragment {
 
 	private static LocalFilePicFragment fragment = null;
 
+	private boolean mHasCallerListener = false;
+
 	public static LocalFilePicFragment createInstance(Context context, ArrayList<String> data, ArrayList<String> thumbData) {
 		fragment = new LocalFilePicFragment();
 		fragment.mInputData = data;
@@ -37,6 +39,7 @@ public class LocalFilePicFragment extends GridBaseFragment {
 		fragment.mInputThumbData = thumbData;
 
 		fragment.setGridViewEventListener(listener);
+		fragment.mHasCallerListener = true;
 
 		return fragment;
 	}
@@ -155,9 +158,9 @@ public class LocalFilePicFragment extends GridBaseFragment {
 			mGrid.setNumColumns(6);
 		}
 
-		if (fragment != null) {
+		if (!mHasCallerListener) {
 
-			fragment.setGridViewEventListener(new GridViewEventListener() {
+			setGridViewEventListener(new GridViewEventListener() {
 
 				@Override
 				public void onChangeEditMode(boolean isEdit) {
