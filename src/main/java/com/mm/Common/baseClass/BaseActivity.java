@@ -136,19 +136,19 @@ public class BaseActivity extends Activity
 			}
 		}
 		
-		protected void showProgressDialog(int resID, boolean cancelListener)
+		protected void showProgressDialog(int resID, boolean cancelable)
 		{
-			showProgressDialog(getString(resID), cancelListener);
+			showProgressDialog(getString(resID), cancelable);
 		}
 
-		protected void showProgressDialog(String msg, boolean cancelListener)
+		protected void showProgressDialog(String msg, boolean cancelable)
 		{
 	        if (mProgressDialog == null || mProgressOwner != this)
 	        {
 	            mProgressDialog = new MyProgressDialog(this);
 	            mProgressOwner = this;
 	            mProgressDialog.setMessage(msg);
-	            mProgressDialog.setCancelable(cancelListener);
+	            mProgressDialog.setCancelable(cancelable);
 	        }
 	        else
 			{
@@ -157,7 +157,7 @@ public class BaseActivity extends Activity
 	        		return;
 	        	}
 	        	mProgressDialog.setMessage(msg);
-	            mProgressDialog.setCancelable(cancelListener);
+	            mProgressDialog.setCancelable(cancelable);
 			}
 	        mProgressDialog.show();
 		}

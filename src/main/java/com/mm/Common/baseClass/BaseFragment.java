@@ -297,18 +297,18 @@ public abstract class BaseFragment extends Fragment implements
 			}
 		}
 		
-		protected void showProgressDialog(int resID, boolean cancelListener)
+		protected void showProgressDialog(int resID, boolean cancelable)
 		{
-			showProgressDialog(getString(resID), cancelListener);
+			showProgressDialog(getString(resID), cancelable);
 		}
 
-		protected void showProgressDialog(String msg, boolean cancelListener)
+		protected void showProgressDialog(String msg, boolean cancelable)
 		{
 	        if (mProgressDialog == null)
 	        {
 	            mProgressDialog = new MyProgressDialog(getActivity());
 	            mProgressDialog.setMessage(msg);
-	            mProgressDialog.setCancelable(cancelListener);
+	            mProgressDialog.setCancelable(cancelable);
 	        }
 	        else
 			{
@@ -318,7 +318,7 @@ public abstract class BaseFragment extends Fragment implements
 	        	}
 	        	mProgressDialog = new MyProgressDialog(getActivity());
 	        	mProgressDialog.setMessage(msg);
-	            mProgressDialog.setCancelable(cancelListener);
+	            mProgressDialog.setCancelable(cancelable);
 			}
 	        mProgressDialog.show();
 		}

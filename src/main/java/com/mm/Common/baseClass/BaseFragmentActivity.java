@@ -20,13 +20,13 @@ public class BaseFragmentActivity extends FragmentActivity {
     private static final String PAGE_PRE = "page_";
     private String mPageName;
 
-    public static void showConfirmAndCancelDialog(Activity activity, int i,
-            MyAlertDialog.OnClickListener onclicklistener) {
+    public static void showConfirmAndCancelDialog(Activity activity, int idRes,
+            MyAlertDialog.OnClickListener listener) {
         if (activity == null)
             return;
         (new MyAlertDialog(activity, R.style.myDialogActivity)).setTitles(
-                R.string.common_msg_title).setMessage(i).setCancelableEx(false)
-                .setPositiveButton(R.string.common_confirm, onclicklistener)
+                R.string.common_msg_title).setMessage(idRes).setCancelableEx(false)
+                .setPositiveButton(R.string.common_confirm, listener)
                 .setNegativeButton(R.string.common_cancel, null).show();
     }
 
@@ -38,12 +38,12 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     protected void hindSoftKeyboard() {
-        InputMethodManager inputmanager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        if (inputmanager.isActive()) {
-            inputmanager.hideSoftInputFromWindow(findViewById(android.R.id.content).getWindowToken(),
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        if (imm.isActive()) {
+            imm.hideSoftInputFromWindow(findViewById(android.R.id.content).getWindowToken(),
                     0);
         } else if (getCurrentFocus() != null) {
-            inputmanager.hideSoftInputFromWindow(findViewById(android.R.id.content).getWindowToken(),
+            imm.hideSoftInputFromWindow(findViewById(android.R.id.content).getWindowToken(),
                     0);
         }
     }
@@ -61,7 +61,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void onStart() {
         super.onStart();
         if (mPageName == null)
-            mPageName = (new StringBuilder("page_")).append(getLocalClassName()).toString();
+            mPageName = PAGE_PRE + getLocalClassName();
         FlurryUtility.startTimeEvent(this, mPageName);
     }
 
@@ -71,35 +71,35 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     protected void showInputMethod() {
-        InputMethodManager localInputMethodManager = (InputMethodManager) getApplicationContext()
+        InputMethodManager imm = (InputMethodManager) getApplicationContext()
                 .getSystemService(INPUT_METHOD_SERVICE);
-        if (!localInputMethodManager.isActive())
-            localInputMethodManager.showSoftInput(getCurrentFocus(), 2);
+        if (!imm.isActive())
+            imm.showSoftInput(getCurrentFocus(), InputMethodManager.SHOW_FORCED);
         else if (getCurrentFocus() != null)
-            localInputMethodManager.showSoftInput(getCurrentFocus(), 2);
+            imm.showSoftInput(getCurrentFocus(), InputMethodManager.SHOW_FORCED);
     }
 
-    protected void showProgressDialog(int i, boolean flag) {
-        showProgressDialog(getString(i), flag);
+    protected void showProgressDialog(int resID, boolean cancelable) {
+        showProgressDialog(getString(resID), cancelable);
     }
 
-    protected void showProgressDialog(String s, boolean flag) {
+    protected void showProgressDialog(String msg, boolean cancelable) {
         if (mProgressDialog == null || mProgressDialog.getOwnerActivity() != this) {
             mProgressDialog = new MyProgressDialog(this);
             mProgressDialog.setOwnerActivity(this);
-            mProgressDialog.setMessage(s);
-            mProgressDialog.setCancelable(flag);
+            mProgressDialog.setMessage(msg);
+            mProgressDialog.setCancelable(cancelable);
         } else {
             if (mProgressDialog.isShowing())
                 return;
-            mProgressDialog.setMessage(s);
-            mProgressDialog.setCancelable(flag);
+            mProgressDialog.setMessage(msg);
+            mProgressDialog.setCancelable(cancelable);
         }
         mProgressDialog.show();
     }
 
-    protected void showToast(int i) {
-        showToast(getString(i));
+    protected void showToast(int resID) {
+        showToast(getString(resID));
     }
 
     protected void showToast(final String message) {
@@ -107,7 +107,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
             public void run() {
                 if (mToast == null)
-                    mToast = Toast.makeText(BaseFragmentActivity.this, message, 0);
+                    mToast = Toast.makeText(BaseFragmentActivity.this, message, Toast.LENGTH_SHORT);
                 else
                     mToast.setText(message);
                 mToast.show();

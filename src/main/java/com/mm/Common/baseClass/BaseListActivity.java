@@ -28,12 +28,12 @@ public class BaseListActivity extends ListActivity {
     }
 
     protected void hindSoftKeyboard() {
-        InputMethodManager inputmanager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        if (inputmanager.isActive()) {
-            inputmanager.hideSoftInputFromWindow(findViewById(android.R.id.content).getWindowToken(),
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        if (imm.isActive()) {
+            imm.hideSoftInputFromWindow(findViewById(android.R.id.content).getWindowToken(),
                     0);
         } else if (getCurrentFocus() != null) {
-            inputmanager.hideSoftInputFromWindow(findViewById(android.R.id.content).getWindowToken(),
+            imm.hideSoftInputFromWindow(findViewById(android.R.id.content).getWindowToken(),
                     0);
         }
     }
@@ -51,10 +51,10 @@ public class BaseListActivity extends ListActivity {
     protected void onStart() {
         super.onStart();
         if (SharedPreferUtility.enableFlurry(this)) {
-            if (Build.VERSION.SDK_INT < 14)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 FlurryAgent.onStartSession(this);
             if (mPageName == null)
-                mPageName = (new StringBuilder("page_")).append(getLocalClassName()).toString();
+                mPageName = PAGE_PRE + getLocalClassName();
             FlurryAgent.logEvent(mPageName, true);
             LogHelper.d("flurry", (new StringBuilder()).append(mPageName).append("-------start")
                     .toString(), null);
@@ -64,7 +64,7 @@ public class BaseListActivity extends ListActivity {
     protected void onStop() {
         super.onStop();
         if (SharedPreferUtility.enableFlurry(this)) {
-            if (Build.VERSION.SDK_INT < 14)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 FlurryAgent.onEndSession(this);
             FlurryAgent.endTimedEvent(mPageName);
             LogHelper.d("flurry", (new StringBuilder()).append(mPageName).append("-------stop")
@@ -73,37 +73,37 @@ public class BaseListActivity extends ListActivity {
     }
 
     protected void showInputMethod() {
-        InputMethodManager localInputMethodManager = (InputMethodManager) getApplicationContext()
+        InputMethodManager imm = (InputMethodManager) getApplicationContext()
                 .getSystemService(INPUT_METHOD_SERVICE);
-        if (!localInputMethodManager.isActive())
-            localInputMethodManager.showSoftInput(getCurrentFocus(), 2);
+        if (!imm.isActive())
+            imm.showSoftInput(getCurrentFocus(), InputMethodManager.SHOW_FORCED);
         else if (getCurrentFocus() != null)
-            localInputMethodManager.showSoftInput(getCurrentFocus(), 2);
+            imm.showSoftInput(getCurrentFocus(), InputMethodManager.SHOW_FORCED);
     }
 
-    protected void showProgressDialog(int i, boolean flag) {
-        showProgressDialog(getString(i), flag);
+    protected void showProgressDialog(int resID, boolean cancelable) {
+        showProgressDialog(getString(resID), cancelable);
     }
 
-    protected void showProgressDialog(String s, boolean flag) {
+    protected void showProgressDialog(String msg, boolean cancelable) {
         if (mProgressDialog != null && mProgressDialog.getOwnerActivity() != this)
             mProgressDialog = null;
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(this);
             mProgressDialog.setOwnerActivity(this);
-            mProgressDialog.setMessage(s);
-            mProgressDialog.setCancelable(flag);
+            mProgressDialog.setMessage(msg);
+            mProgressDialog.setCancelable(cancelable);
         } else {
             if (mProgressDialog.isShowing())
                 return;
-            mProgressDialog.setMessage(s);
-            mProgressDialog.setCancelable(flag);
+            mProgressDialog.setMessage(msg);
+            mProgressDialog.setCancelable(cancelable);
         }
         mProgressDialog.show();
     }
 
-    protected void showToast(int i) {
-        showToast(getString(i));
+    protected void showToast(int resID) {
+        showToast(getString(resID));
     }
 
     protected void showToast(final String message) {
@@ -111,7 +111,7 @@ public class BaseListActivity extends ListActivity {
 
             public void run() {
                 if (mToast == null)
-                    mToast = Toast.makeText(BaseListActivity.this, message, 0);
+                    mToast = Toast.makeText(BaseListActivity.this, message, Toast.LENGTH_SHORT);
                 else
                     mToast.setText(message);
                 mToast.show();
