@@ -298,7 +298,7 @@ public class CellPlayWindow extends RelativeLayout implements
 			showCellWindow();
 			mCellFocus = true;
 			showBackGround();
-			if (Build.VERSION.SDK_INT < 19){
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 				mReflashView.bringToFront();
 				mOpenView.bringToFront();
 				mProgressBar.bringToFront();

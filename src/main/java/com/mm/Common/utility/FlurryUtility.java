@@ -9,7 +9,7 @@ public class FlurryUtility {
 
 	public static void endTimedEvent(Context cxt, String eventName) {
 		if (SharedPreferUtility.enableFlurry(cxt)) {
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				FlurryAgent.onEndSession(cxt);
 			}
 			FlurryAgent.endTimedEvent(eventName);
@@ -19,7 +19,7 @@ public class FlurryUtility {
 
 	public static void logEvent(Context cxt, String eventName) {
 		if (SharedPreferUtility.enableFlurry(cxt)) {
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				FlurryAgent.onStartSession(cxt);
 			}
 			FlurryAgent.logEvent(eventName);
@@ -28,7 +28,7 @@ public class FlurryUtility {
 
 	public static void startTimeEvent(Context cxt, String eventName) {
 		if (SharedPreferUtility.enableFlurry(cxt)) {
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				FlurryAgent.onStartSession(cxt);
 			}
 			FlurryAgent.logEvent(eventName, true);

@@ -48,7 +48,7 @@ public class PageTips extends LinearLayout {
         typedArray.recycle();
         mTipsItems = new ImageView[mMaxCountInDrawType];
         mTipsLayout = new LinearLayout(context);
-        mTipsLayout.setOrientation(0);
+        mTipsLayout.setOrientation(LinearLayout.HORIZONTAL);
         mTipsLayout.setGravity(Gravity.CENTER);
         mTipsLayout.setLayoutParams(new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

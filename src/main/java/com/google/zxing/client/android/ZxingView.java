@@ -102,7 +102,7 @@ public class ZxingView extends RelativeLayout implements SurfaceHolder.Callback
 			this.mediaPlayer.start();
 		if (this.vibrate)
 		{
-			((Vibrator)mActivity.getSystemService("vibrator")).vibrate(200L);
+			((Vibrator)mActivity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(200L);
 		}
 	}
 
@@ -182,7 +182,7 @@ public class ZxingView extends RelativeLayout implements SurfaceHolder.Callback
 		this.decodeFormats = null;
 		this.characterSet = null;
 		this.playBeep = true;
-		AudioManager localAudioManager = (AudioManager)getActivity().getSystemService("audio");
+		AudioManager localAudioManager = (AudioManager)getActivity().getSystemService(Context.AUDIO_SERVICE);
 		if (localAudioManager.getRingerMode() != 2)
 			this.playBeep = false;
 		initBeepSound();

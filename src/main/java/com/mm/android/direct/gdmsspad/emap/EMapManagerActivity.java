@@ -884,7 +884,7 @@ public class EMapManagerActivity extends BaseActivity implements IWindowListener
 	{
 		Uri contentUri = null;
 		String path = null;
-		if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(mActivity, uri))
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(mActivity, uri))
 		{
 			if (isExternalStorageDocument(uri))
 			{

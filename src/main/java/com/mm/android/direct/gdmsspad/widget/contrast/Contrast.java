@@ -124,7 +124,7 @@ public class Contrast extends RelativeLayout implements
 	}
 
 	public boolean onTouch(View view, MotionEvent event) {
-		switch (event.getAction() & 0xFF) {
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
         case MotionEvent.ACTION_DOWN:
         	setViewEnable(view, true);
             break;

@@ -215,9 +215,9 @@ public class Rudder
     if (this.mCanTouch)
     {
       int distance = MathUtils.getLength(this.mCtrlPoint.x, this.mCtrlPoint.y, event.getX(), event.getY());
-      switch (event.getAction() & 0xFF)
+      switch (event.getAction() & MotionEvent.ACTION_MASK)
       {
-      case 0: 
+      case MotionEvent.ACTION_DOWN: 
         if (distance < this.mChangeRudderRadius)
         {
           this.mDownState = 1;
@@ -238,8 +238,8 @@ public class Rudder
           this.mDownState = 3;
         }
         break;
-      case 1: 
-      case 3: 
+      case MotionEvent.ACTION_UP: 
+      case MotionEvent.ACTION_CANCEL: 
         if (this.mDownState == 1)
         {
           this.mShowDirectPic = false;
@@ -267,7 +267,7 @@ public class Rudder
         this.mDownState = 0;
         invalidate();
         break;
-      case 2: 
+      case MotionEvent.ACTION_MOVE: 
         if (this.mDownState == 1)
         {
           int moveDistance = MathUtils.getLength(this.firstX, this.firstY, event.getX(), event.getY());
