@@ -87,7 +87,7 @@ public class BaseWindowListener implements IWindowListener {
     }
 
     @Override
-    public void onSelectWinIndexChange(int nOldIndex, int nCurIndex) {
+    public void onSelectWinIndexChange(int newWinIndex, int oldWinIndex) {
 
     }
 

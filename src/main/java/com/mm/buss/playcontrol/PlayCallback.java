@@ -17,7 +17,7 @@ public interface PlayCallback {
 
     public void onDisConnect(String deviceid, int channel, int windowindex);
 
-    public void onSelectWinIndexChange(int oldindex, int newindex);
+    public void onSelectWinIndexChange(int newWinIndex, int oldWinIndex);
 
     public void onReflash(int currentIndex);
 

@@ -143,7 +143,7 @@ public abstract class BasePlayerFragment extends BaseFragment implements Playbac
     }
 
     @Override
-    public void onSelectWinIndexChange(int oSelectWinIndex, int nSelectWinIndex) {
+    public void onSelectWinIndexChange(int newWinIndex, int oldWinIndex) {
 
     }
 

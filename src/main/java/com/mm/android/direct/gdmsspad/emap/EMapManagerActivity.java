@@ -1887,7 +1887,7 @@ public class EMapManagerActivity extends BaseActivity implements IWindowListener
 	}
 
 	@Override
-	public void onSelectWinIndexChange(int oldIndex, int newIndex)
+	public void onSelectWinIndexChange(int newWinIndex, int oldWinIndex)
 	{
 
 	}

@@ -990,12 +990,12 @@ public class PlaybackFragment extends BasePlayerFragment implements
 		}
 	}
 
-	public void onSelectWinIndexChange(int oIndex, int nIndex) {
+	public void onSelectWinIndexChange(int newWinIndex, int oldWinIndex) {
 
-		if (oIndex != nIndex) {
+		if (newWinIndex != oldWinIndex) {
 			this.mSeekBar.setPressed(false);
-			if (!this.mPlayWindow.isCameraExist(oIndex)) {
-				this.mSeekBar.setWinIndex(oIndex);
+			if (!this.mPlayWindow.isCameraExist(newWinIndex)) {
+				this.mSeekBar.setWinIndex(newWinIndex);
 				clearTimeBar();
 			} else {
 				if (this.mPlayWindow.isRecording(this.mPlayWindow
@@ -1004,10 +1004,10 @@ public class PlaybackFragment extends BasePlayerFragment implements
 				} else {
 					this.mSeekBar.setCanTouch(true);
 				}
-				upDateTimeBar(oIndex);
+				upDateTimeBar(newWinIndex);
 			}
-			this.mPlayBackManager.openAudio(oIndex);
-			updatePlayBtn(oIndex);
+			this.mPlayBackManager.openAudio(newWinIndex);
+			updatePlayBtn(newWinIndex);
 		}
 	}
 
