@@ -346,7 +346,7 @@ public class DeviceManagerFragment extends BaseFragment implements
 
             @Override
             public void onDismiss() {
-                MainActivity main = (MainActivity) MainActivity.getInstance();
+                MainActivity main = MainActivity.getInstance();
                 main.hindPopBg();
             }
         });
@@ -575,7 +575,7 @@ public class DeviceManagerFragment extends BaseFragment implements
         int newY = location[1] - (y - view.getHeight()) / 2;
         mAccountSettingWindow.showAtLocation(mRootView, Gravity.NO_GRAVITY, x,
                 newY);
-        MainActivity main = (MainActivity) MainActivity.getInstance();
+        MainActivity main = MainActivity.getInstance();
         main.showPopBg();
     }
 

@@ -197,7 +197,7 @@ public class SimlutePushFragment extends BaseFragment implements LoginTask.OnLog
 
     @Override
     public void handleMessege(Message msg) {
-        Bundle b = (Bundle) msg.getData();
+        Bundle b = msg.getData();
         if (b != null) {
             int deviceId = b.getInt("deviceId", -1);
             switch (msg.what) {

@@ -48,8 +48,8 @@ public class PushListFragment
   private PushDevice getPushDeviceByDid(int deviceId)
   {
     for (int i = 0; i < mPushDevices.size(); i++) {
-      if (((PushDevice)mPushDevices.get(i)).getDeviceId() == deviceId) {
-        return (PushDevice)mPushDevices.get(i);
+      if (mPushDevices.get(i).getDeviceId() == deviceId) {
+        return mPushDevices.get(i);
       }
     }
     return null;
@@ -132,7 +132,7 @@ public class PushListFragment
         if (UIUtility.isFastDoubleClick(view.getId())) {
           return;
         }
-        final int device_id = ((PushDevice)mPushDevices.get(position)).getDeviceId();
+        final int device_id = mPushDevices.get(position).getDeviceId();
         showProgressDialog(
           getString(R.string.common_msg_wait), false);
         new Thread()
@@ -243,7 +243,7 @@ public class PushListFragment
     
     public PushDevice getItem(int position)
     {
-      return (PushDevice)mPushDevices.get(position);
+      return mPushDevices.get(position);
     }
     
     public long getItemId(int position)
@@ -268,17 +268,17 @@ public class PushListFragment
       {
         holder = (ViewHolder)convertView.getTag();
       }
-      PushDevice device = (PushDevice)mPushDevices.get(position);
-      holder.icon.setVisibility(8);
-      holder.state.setVisibility(0);
-      holder.arrowIcon.setVisibility(0);
+      PushDevice device = mPushDevices.get(position);
+      holder.icon.setVisibility(View.GONE);
+      holder.state.setVisibility(View.VISIBLE);
+      holder.arrowIcon.setVisibility(View.VISIBLE);
       holder.arrowIcon.setImageResource(R.drawable.common_body_next);
-      holder.name.setText(((PushDevice)mPushDevices.get(position)).getName());
+      holder.name.setText(mPushDevices.get(position).getName());
       if (device.isPushed()) {
         if (device.isShowPromt()) {
           holder.state.setText(device.getPromt());
         } else {
-          holder.state.setVisibility(8);
+          holder.state.setVisibility(View.GONE);
         }
       } else {
         holder.state.setText(R.string.push_closed);

@@ -226,7 +226,7 @@ public class ExpendItemView extends LinearLayout implements android.view.View.On
         Iterator<ListElement> iter = mData.iterator();
         while (iter.hasNext())
         {
-            ListElement ele = (ListElement) iter.next();
+            ListElement ele = iter.next();
             if (ele.isSelect())
             {
                 select_num++;
@@ -247,7 +247,7 @@ public class ExpendItemView extends LinearLayout implements android.view.View.On
         Iterator<ListElement> iter = mData.iterator();
         while (iter.hasNext())
         {
-            ListElement ele = (ListElement) iter.next();
+            ListElement ele = iter.next();
             if (ele.isSelect())
             {
                 select_num++;

@@ -127,7 +127,7 @@ public class ExpendListView extends LinearLayout
                     
                     Iterator<ListElement> iter = mTitle.iterator();
                     while (iter.hasNext()){
-                        ListElement ele = (ListElement) iter.next();
+                        ListElement ele = iter.next();
                         if (ele.isExpanded())
                         {
                             expanded_title=ele;
@@ -161,7 +161,7 @@ public class ExpendListView extends LinearLayout
                     ArrayList<ListElement> lists = mChildList.get(position);
                     Iterator<ListElement> iter = lists.iterator();
                     while (iter.hasNext()){
-                        ListElement ele=(ListElement) iter.next();
+                        ListElement ele=iter.next();
                         synOtherView(ele,false);
                     }
                     if (mCheckListener != null)
@@ -185,7 +185,7 @@ public class ExpendListView extends LinearLayout
             Iterator<ListElement> iter = mChildList.get(i).iterator();
             while (iter.hasNext())
             {
-                ListElement temp = (ListElement) iter.next();
+                ListElement temp = iter.next();
                 if (element == temp)
                 {
                     if (isSelected)
@@ -224,7 +224,7 @@ public class ExpendListView extends LinearLayout
             Iterator<ListElement> iter = mChildList.get(i).iterator();
             while (iter.hasNext())
             {
-                ListElement temp = (ListElement) iter.next();
+                ListElement temp = iter.next();
                 if (temp.isSelect())
                 {
                     boolean isAdd = true;
