@@ -98,14 +98,10 @@ public class SimlutePushTest {
         int deleted = AppStart.addDevice("Deleted DVR", "admin123");
         simulated().edit().putInt("deviceId", deleted).commit();
         DeviceManager.instance().delDeviceById(deleted);
-        final int deviceId = AppStart.addDevice(PushHost.DEVICE, "admin123");
+        int deviceId = AppStart.addDevice(PushHost.DEVICE, "admin123");
         open();
         tapRow(devices, 0);
-        waitFor("the test messages to start", new Callable<Boolean>() {
-            public Boolean call() {
-                return simulated().getInt("deviceId", -1) == deviceId && PushTestService.startPush;
-            }
-        });
+        waitFor("the test messages to start", () -> simulated().getInt("deviceId", -1) == deviceId && PushTestService.startPush);
     }
 
     /** Menu local settings → simulated push. */
