@@ -40,7 +40,7 @@ public class PushMessageManager {
             editor.commit();
             
             String alarmTime=tmp[4];
-            String alarmType=tmp[5];
+            String alarmId=tmp[5];
             
             String packageName=mContext.getPackageName();
             int index=packageName.lastIndexOf(".");
@@ -50,10 +50,10 @@ public class PushMessageManager {
             String pushId=devicePref.getString("pushId", null);
             sdcardPath=sdcardPath+pushId+"/";
             
-            sdcardPath=sdcardPath+alarmType+"/"+TimeUtils.getConStringByString(alarmTime, "yyyy-MM-dd HH:mm:ss")+"/";
+            sdcardPath=sdcardPath+alarmId+"/"+TimeUtils.getConStringByString(alarmTime, "yyyy-MM-dd HH:mm:ss")+"/";
             SDCardUtil.deleteFolder(sdcardPath);
 
-            sdcardPath = SDCardUtil.getFacePicturePath(mContext) + alarmType + "/";
+            sdcardPath = SDCardUtil.getFacePicturePath(mContext) + alarmId + "/";
             SDCardUtil.deleteFolder(sdcardPath);
         }
     }
@@ -169,7 +169,7 @@ public class PushMessageManager {
             {
                 String[] tmp = values.split("::");
                 String alarmTime=tmp[4];
-                String alarmType=tmp[5];
+                String alarmId=tmp[5];
                 
                 String packageName=mContext.getPackageName();
                 int index=packageName.lastIndexOf(".");
@@ -179,7 +179,7 @@ public class PushMessageManager {
                 String pushId=devicePref.getString("pushId", null);
                 sdcardPath=sdcardPath+pushId+"/";
                 
-                sdcardPath=sdcardPath+alarmType+"/"+TimeUtils.getConStringByString(alarmTime, "yyyy-MM-dd HH:mm:ss")+"/";
+                sdcardPath=sdcardPath+alarmId+"/"+TimeUtils.getConStringByString(alarmTime, "yyyy-MM-dd HH:mm:ss")+"/";
                 SDCardUtil.deleteFolder(sdcardPath);
                 editor.remove(String.valueOf(first));
                 first++;
