@@ -18,8 +18,6 @@ public class BaseActivity extends Activity
 		private static final String PAGE_PRE = "page_";
 		/** progress dialog object */
 		private static MyProgressDialog mProgressDialog = null;
-		/** activity the progress dialog was created for */
-		private static Activity mProgressOwner = null;
 		/** shared toast object */
 		private static Toast mToast = null;
 		/** page name */
@@ -94,14 +92,13 @@ public class BaseActivity extends Activity
 		@Override
 		protected void onDestroy()
 		{
-			if (mProgressOwner == this)
+			if (mProgressDialog != null && mProgressDialog.getOwnerActivity() == this)
 			{
-				if (mProgressDialog != null && mProgressDialog.isShowing())
+				if (mProgressDialog.isShowing())
 				{
 					mProgressDialog.dismiss();
 				}
 				mProgressDialog = null;
-				mProgressOwner = null;
 			}
 			super.onDestroy();
 			hindSoftKeyboard();
@@ -143,10 +140,10 @@ public class BaseActivity extends Activity
 
 		protected void showProgressDialog(String msg, boolean cancelable)
 		{
-	        if (mProgressDialog == null || mProgressOwner != this)
+	        if (mProgressDialog == null || mProgressDialog.getOwnerActivity() != this)
 	        {
 	            mProgressDialog = new MyProgressDialog(this);
-	            mProgressOwner = this;
+	            mProgressDialog.setOwnerActivity(this);
 	            mProgressDialog.setMessage(msg);
 	            mProgressDialog.setCancelable(cancelable);
 	        }

@@ -304,9 +304,10 @@ public abstract class BaseFragment extends Fragment implements
 
 		protected void showProgressDialog(String msg, boolean cancelable)
 		{
-	        if (mProgressDialog == null)
+	        if (mProgressDialog == null || mProgressDialog.getOwnerActivity() != getActivity())
 	        {
 	            mProgressDialog = new MyProgressDialog(getActivity());
+	            mProgressDialog.setOwnerActivity(getActivity());
 	            mProgressDialog.setMessage(msg);
 	            mProgressDialog.setCancelable(cancelable);
 	        }
@@ -316,7 +317,6 @@ public abstract class BaseFragment extends Fragment implements
 	        	{
 	        		return;
 	        	}
-	        	mProgressDialog = new MyProgressDialog(getActivity());
 	        	mProgressDialog.setMessage(msg);
 	            mProgressDialog.setCancelable(cancelable);
 			}

@@ -86,9 +86,7 @@ public class BaseListActivity extends ListActivity {
     }
 
     protected void showProgressDialog(String msg, boolean cancelable) {
-        if (mProgressDialog != null && mProgressDialog.getOwnerActivity() != this)
-            mProgressDialog = null;
-        if (mProgressDialog == null) {
+        if (mProgressDialog == null || mProgressDialog.getOwnerActivity() != this) {
             mProgressDialog = new ProgressDialog(this);
             mProgressDialog.setOwnerActivity(this);
             mProgressDialog.setMessage(msg);
