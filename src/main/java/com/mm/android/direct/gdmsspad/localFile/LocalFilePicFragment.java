@@ -20,12 +20,8 @@ public class LocalFilePicFragment extends GridBaseFragment {
 	public static boolean mIsNeedRefresh = false;
 	private boolean is_port = false;
 
-	private static LocalFilePicFragment fragment = null;
-
-	private boolean mHasCallerListener = false;
-
 	public static LocalFilePicFragment createInstance(Context context, ArrayList<String> data, ArrayList<String> thumbData) {
-		fragment = new LocalFilePicFragment();
+		LocalFilePicFragment fragment = new LocalFilePicFragment();
 		fragment.mInputData = data;
 		fragment.mInputThumbData = thumbData;
 
@@ -34,12 +30,11 @@ public class LocalFilePicFragment extends GridBaseFragment {
 
 	public static LocalFilePicFragment createInstance(Context context, ArrayList<String> data, ArrayList<String> thumbData,
 			GridViewEventListener listener) {
-		fragment = new LocalFilePicFragment();
+		LocalFilePicFragment fragment = new LocalFilePicFragment();
 		fragment.mInputData = data;
 		fragment.mInputThumbData = thumbData;
 
 		fragment.setGridViewEventListener(listener);
-		fragment.mHasCallerListener = true;
 
 		return fragment;
 	}
@@ -158,7 +153,7 @@ public class LocalFilePicFragment extends GridBaseFragment {
 			mGrid.setNumColumns(6);
 		}
 
-		if (!mHasCallerListener) {
+		if (mListener == null) {
 
 			setGridViewEventListener(new GridViewEventListener() {
 

@@ -25,23 +25,18 @@ import java.util.ArrayList;
  */
 public class LocalFileVideoFragment extends GridBaseFragment implements ExportVideoTask.ExportListener{
 
-    private static LocalFileVideoFragment fragment = null;
-
-    private boolean mHasCallerListener = false;
-
     public static LocalFileVideoFragment createInstance(Context context, ArrayList<String> inputData, ArrayList<String> inputThumbData) {
-        fragment = new LocalFileVideoFragment();
+        LocalFileVideoFragment fragment = new LocalFileVideoFragment();
         fragment.mInputData = inputData;
         fragment.mInputThumbData = inputThumbData;
         return fragment;
     }
 
     public static LocalFileVideoFragment createInstance(Context context, ArrayList<String> inputData, ArrayList<String> inputThumbData, GridViewEventListener listener) {
-        fragment = new LocalFileVideoFragment();
+        LocalFileVideoFragment fragment = new LocalFileVideoFragment();
         fragment.mInputData = inputData;
         fragment.mInputThumbData = inputThumbData;
         fragment.setGridViewEventListener(listener);
-        fragment.mHasCallerListener = true;
         return fragment;
     }
 
@@ -211,7 +206,7 @@ public class LocalFileVideoFragment extends GridBaseFragment implements ExportVi
             mGrid.setNumColumns(4);
         }
 
-        if (!mHasCallerListener) {
+        if (mListener == null) {
             setGridViewEventListener(new GridViewEventListener() {
 
                 @Override
