@@ -402,9 +402,10 @@ public class LivePreviewManager extends PlayerManager implements CB_fVTPCallStat
                     if (mPlayWindow.isStreamPlayed(winIndex))
                     {
                         Channel channel = getChannelByWindowIndex(winIndex);
-                        if (channel == null || getDeviceByIndex(winIndex) == null)
+                        Device device = getDeviceByIndex(winIndex);
+                        if (channel == null || device == null)
                             return;
-                        String path = mThumbCapturePath + getDeviceByIndex(winIndex).getId() + "_"
+                        String path = mThumbCapturePath + device.getId() + "_"
                                 + channel.getId() + ".jpg";
                         snapShot(winIndex, path, false);
                     }
