@@ -59,6 +59,9 @@ public class LocalFileFragment extends BaseTabFragment {
 						@Override
 						public void onFilePathUpdated() {
 							mIsQueryData = false;
+							if (!isAdded()) {
+								return;
+							}
 							mPhotos = LocalFileManager.get(getActivity())
 									.getPhotoPaths();
 							mPhotoThumbs = LocalFileManager.get(getActivity())

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -245,6 +246,22 @@ public class LocalFileFragmentTest {
         View page = single.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView();
         assertEquals(4, ((PlayWindow) page.findViewById(R.id.player)).getPlayerStatus(0)); // failed
         assertFalse(showsPause(page));
+    }
+
+    @Test
+    public void photoListReadAfterTheScreenWasLeft() throws Exception {
+        // no snapshots: the screen reads the photo list in the background, held back here until another screen is open
+        ArrayList<Runnable> held = new ArrayList<Runnable>();
+        mMain = AppStart.main();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        AppStart.menu(mMain, R.string.fun_local_files);
+        AppStart.tap(mMain.findViewById(R.id.tag_photo));
+        AppStart.menu(mMain, R.string.fun_help);
+        for (Runnable read : held) {
+            read.run();
+        }
+        AppStart.idle();
+        assertFalse(AppStart.mainScreen(mMain) instanceof LocalFileFragment);
     }
 
     // ------------------------------------------------------------------ helpers
