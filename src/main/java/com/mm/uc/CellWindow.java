@@ -55,7 +55,8 @@ public class CellWindow extends LinearLayout implements ICellWinow,IWindow {
 	
 	public CellWindow(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initCellWindow(context,null, null);
+		this.mResource = new PlayWindowResource(context, attrs);
+		initCellWindow(context,null, new WindowPolicy());
 	}
 
 	private void doNotifyVideoChange()
