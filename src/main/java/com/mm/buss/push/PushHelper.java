@@ -240,7 +240,7 @@ public class PushHelper implements C2DMRegisterListenter {
 			long periodOFValidity, HashMap<String, ArrayList<Integer>> pushMap,
 			String strDevId, String strDevName) {
 		IN_PushAlarm inParam = new IN_PushAlarm();
-		inParam.strConfigName = registrationId+strAppID;
+		inParam.strConfigName = registrationId + "+" + strAppID;
 		inParam.nProtocolVersion = 2;
 		inParam.strRegisterId = registrationId;
 		inParam.strDeveloperEmail = APIKEY;
